@@ -1,0 +1,519 @@
+package lanbetec;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class PlayerSprite {
+
+    ImageBank images;
+    GameCanvas canvas;
+
+    Image frame1;
+    Image frame2;
+    Image frame3;
+    Image frame5;
+    Image frame4;
+    Image frame6;
+    Image frame7;
+    Image hitImage;
+    Image frame0;
+    Image bubbleImage;
+    Image frame8;
+
+    Image spriteSheet;
+
+    public boolean jumping;
+    public boolean dying;
+    public boolean doubleJump;
+    public boolean ready;
+    public boolean landed;
+
+    public boolean paused = false;
+
+    public int state;
+    public int retreat;
+    public int attacking;
+    public int stage;
+    public int running;
+    public int walking;
+    public int onGround;
+    public int shooting;
+
+    public int facing = 1;
+
+    public int x = 40;
+    public int y = 108;
+
+    public int ammo = 0;
+
+    public int health = 100;
+
+    public int shootFrame;
+    public int frame;
+    public int tick;
+    public int jumpFrame;
+    public int deathFrame = 0;
+
+    private int idleFrame;
+
+    private int speed = 0;
+
+    private Image[] frames = new Image[9];
+
+    public int facing0 = 0;
+
+    public PlayerSprite(GameCanvas canvas, ImageBank images) {
+        this.images = images;
+        this.canvas = canvas;
+
+        spriteSheet = images.getImage(8); // player sprite image
+
+        for (int j = 0; j < 9; j++) {
+            frames[j] = DirectUtils.createImage(21, 25, 0);
+
+            Graphics g = frames[j].getGraphics();
+            g.drawImage(spriteSheet, -21 * j, 0,
+                        Graphics.TOP | Graphics.LEFT);
+        }
+
+        frame4 = frames[4]; // Defining
+        frame1 = frames[1]; // sprite sheet frames
+        frame2 = frames[2];
+        frame3 = frames[3];
+        frame5 = frames[5];
+        frame0 = frames[0];
+
+        frame8 = frames[8]; // sprite death frame
+
+        frame6 = frames[6]; // Defining
+        frame7 = frames[7]; // sprite sheet frames
+
+        bubbleImage = images.getImage(17); // Magus bullet image
+
+        hitImage = images.getImage(28); // Sprite hit image
+    }
+
+    public void update(int commands) {
+        if (tick == 1000) {
+            tick = 0;
+        }
+
+        if (retreat == 1) {
+            canvas.inputEnabled = false;
+            idleStep();
+        }
+        if (jumping && ammo != 0 && state != 1) {
+            state = 0;
+
+            if (canvas.secretRoom == 0) {
+                canvas.checkHazards(canvas.platforms, canvas.platformCount, 4);
+            } else {
+                canvas.checkHazards(canvas.secretRoomBlocks, 29, 22);
+            }
+        }
+        if (state == 1) {
+            canvas.inputEnabled = false;
+            fallStep();
+        }
+        if (dying) {
+            canvas.inputEnabled = false;
+            jumpStep();
+        }
+        if (shooting == 1) {
+            shootStep();
+        }
+        if (paused) {
+            canvas.inputEnabled = false;
+        }
+        if (stage == 2) {
+            canvas.inputEnabled = false;
+
+            jumping = false;
+            deathStep();
+        }
+        if (doubleJump) {
+            jumpStep();
+        }
+
+        if (jumping && state != 1 && retreat != 1) {
+            if (commands == Canvas.RIGHT) {
+                facing = 1;
+            }
+            else {
+                if (commands == Canvas.LEFT) {
+                    facing = -1;
+                }
+            }
+            move(4);
+        }
+
+        if (running == 1) {
+            if (x - 20 < 40 && canvas.bobStep == -2 && canvas.cameraX <= 0) {
+                canvas.cameraX = canvas.cameraX + 2;
+            }
+            else if (x + 20 > canvas.getWidth() - 40 && canvas.bobStep == 2 && canvas.cameraX > -393) {
+                canvas.cameraX = canvas.cameraX - 2;
+            }
+            else {
+                x = x + canvas.bobStep;
+            }
+        }
+    }
+
+    public void jumpStep() {
+        jumpFrame++;
+
+        if ((onGround == 1 && canvas.secretRoom == 1) || doubleJump) {
+            if (ammo < 4)
+                speed = 2;
+            else
+                speed = 1;
+        } else
+            speed = 1;
+
+        if (jumpFrame <= 2) {
+            y = y - 12 * speed;
+            move(6);
+
+            if (jumpFrame == 1 && canvas.secretRoom == 1 && onGround == 1 && ammo < 4) {
+                ammo++;
+            }
+
+            if (jumpFrame == 2) {
+                if (doubleJump) {
+                    ammo = ammo + 2;
+                } else {
+                    ammo++;
+                }
+            }
+        } else if(jumpFrame <= 4) {
+            y = y + 6 * speed;
+            move(4);
+
+            if (jumpFrame == 4) {
+                if (doubleJump) {
+                    doubleJump = false;
+
+                    jumpFrame = 0;
+                    canvas.inputEnabled = true;
+                }
+
+                if (canvas.secretRoom == 0) {
+                    ready = canvas.checkCollision(canvas.platforms, canvas.platformCount, 4);
+                } else {
+                    ready = canvas.checkCollision(canvas.secretRoomBlocks, 29, 22);
+                }
+            }
+        } else if(jumpFrame <= 6) {
+            if (ready) {
+                y = y + 6 * speed;
+                move(4);
+
+                if (jumpFrame == 6) {
+                    ammo = ammo - speed;
+
+                    if (canvas.secretRoom == 0) {
+                        landed = canvas.checkCollision(canvas.platforms, canvas.platformCount, 4);
+                    } else {
+                        landed = canvas.checkCollision(canvas.secretRoomBlocks, 29, 22);
+                    }
+
+                    if (landed && ammo != 0) {
+                        state = 1;
+                    }
+
+                    jumpFrame = 0;
+                    dying = false;
+                    canvas.inputEnabled = true;
+                }
+            }
+        } else {
+            jumpFrame = 0;
+            dying = false;
+            canvas.inputEnabled = true;
+        }
+    }
+
+    public void shootStep() {
+        shootFrame++;
+
+        if(shootFrame <= 1) {
+            y = y - 12;
+
+            if (shootFrame == 1)
+                ammo++;
+         } else {
+            if(shootFrame == 2) {
+                shootFrame = 0;
+
+                canvas.releaseJump();
+
+                if (canvas.keyReleased) {
+                    shooting = 0;
+                }
+            }
+        }
+    }
+
+    public void fallStep() {
+        if ((onGround == 1 && canvas.secretRoom == 1)) {
+            if (ammo > 5)
+                speed = 1;
+            else
+                speed = 2;
+        } else
+            speed = 1;
+
+        frame++;
+
+        if (frame <= 2) {
+            y = y + 6 * speed;
+            move(3);
+
+            if (frame == 2) {
+                ammo = ammo - speed;
+
+                if (canvas.secretRoom == 0) {
+                    landed = canvas.checkCollision(canvas.platforms, canvas.platformCount, 4);
+                } else {
+                    landed = canvas.checkCollision(canvas.secretRoomBlocks, 29, 22);
+                }
+            }
+        } else if(frame <= 4) {
+            if (landed && ammo != 0) {
+                y = y + 6 * speed;
+                move(3);
+
+                if (frame == 4) {
+                    ammo = ammo - speed;
+
+                    if (canvas.secretRoom == 0) {
+                        landed = canvas.checkCollision(canvas.platforms, canvas.platformCount, 4);
+                    } else {
+                        landed = canvas.checkCollision(canvas.secretRoomBlocks, 29, 22);
+                    }
+
+                    if (landed && ammo != 0) {
+                        running = 0;
+                        retreat = 1;
+
+                        frame = 0;
+                        state = 0;
+                    }
+                }
+            } else {
+                canvas.inputEnabled = true;
+
+                frame = 0;
+                state = 0;
+            }
+        } else {
+            canvas.inputEnabled = true;
+
+            frame = 0;
+            state = 0;
+        }
+    }
+
+    private void deathStep() {
+        deathFrame++;
+
+        if (deathFrame == 24) {
+            x = 40;
+            y = 108;
+            ammo = 0;
+            running = 0;
+
+            if (canvas.cameraX > -245)
+                canvas.cameraX = 0;
+            else
+                canvas.cameraX = -150;
+
+            facing = 1;
+
+            canvas.loseLife();
+            canvas.inputEnabled = true;
+
+            stage = 0;
+            deathFrame = 0;
+        }
+    }
+
+    public void idleStep() {
+        frame++;
+
+        if (ammo != 0) {
+            y = y + 6;
+
+            if (frame == 2) {
+                ammo--;
+                frame = 0;
+            }
+        } else {
+            if (frame < 8) {
+                idleFrame = 1;
+            } else {
+                x = 40;
+                y = 108;
+                ammo = 0;
+
+                if (canvas.cameraX > -245)
+                    canvas.cameraX = 0;
+                else
+                    canvas.cameraX = -150;
+
+                facing = 1;
+
+                canvas.loseLife();
+                canvas.inputEnabled = true;
+
+                frame = 0;
+                idleFrame = 0;
+                retreat = 0;
+            }
+        }
+    }
+
+    public void paint(Graphics g) {
+        if(jumping && state != 1 && retreat != 1) {
+            if (facing == -1) {
+                if (canvas.frameCount % 5 < 1) {
+                    g.drawImage(frame4, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                } else if (canvas.frameCount % 5 < 2) {
+                    g.drawImage(frame1, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                } else if (canvas.frameCount % 5 < 3) {
+                    g.drawImage(frame2, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                } else if (canvas.frameCount % 5 < 4) {
+                    g.drawImage(frame3, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                } else {
+                    g.drawImage(frame5, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                }
+            } else {
+                DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+
+                if (canvas.frameCount % 5 < 1) {
+                    dg.drawImage(frame4, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+                } else if (canvas.frameCount % 5 < 2) {
+                    dg.drawImage(frame1, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+                } else if (canvas.frameCount % 5 < 3) {
+                    dg.drawImage(frame2, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+                } else if (canvas.frameCount % 5 < 4) {
+                    dg.drawImage(frame3, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+                } else {
+                    dg.drawImage(frame5, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+                }
+            }
+        } else if (attacking == 1) {
+            if (facing == -1) {
+                g.drawImage(frame0, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+
+                if (canvas.frameCount % 4 < 1) {
+                    if (this.health > 20) {
+                        g.drawImage(bubbleImage, x - 20, y - 15, Graphics.HCENTER | Graphics.BOTTOM);
+                    }
+                    if (this.health > 50) {
+                        g.drawImage(bubbleImage, x - 50, y - 15, Graphics.HCENTER | Graphics.BOTTOM);
+                    }
+                } else if (canvas.frameCount % 4 < 2) {
+                    if (this.health > 30) {
+                        g.drawImage(bubbleImage, x - 30, y - 15, Graphics.HCENTER | Graphics.BOTTOM);
+                    }
+                } else if (canvas.frameCount % 4 < 3) {
+                    if (this.health > 40) {
+                        g.drawImage(bubbleImage, x - 40, y - 15, Graphics.HCENTER | Graphics.BOTTOM);
+                    }
+                }
+            }
+            else if (facing == 1) {
+                DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+
+                dg.drawImage(frame0, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+
+                if (canvas.frameCount % 4 < 1) {
+                    if (this.health > 20) {
+                        dg.drawImage(bubbleImage, x + 20, y - 15, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+                    }
+                    if (this.health > 50) {
+                        dg.drawImage(bubbleImage, x + 50, y - 15, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+                    }
+                } else if (canvas.frameCount % 4 < 2) {
+                    if (this.health > 30) {
+                        dg.drawImage(bubbleImage, x + 30, y - 15, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+                    }
+                } else if (canvas.frameCount % 4 < 3) {
+                    if (this.health > 40) {
+                        dg.drawImage(bubbleImage, x + 40, y - 15, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+                    }
+                }
+            }
+        } else if (stage == 2 && deathFrame > 6) {
+            g.drawImage(frame8, x - 12, 108 - (ammo * 12), Graphics.BOTTOM | Graphics.LEFT);
+        } else if (dying) {
+            if (facing == -1) {
+                g.drawImage(frame6, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+            }
+            else {
+                DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+                dg.drawImage(frame6, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+            }
+        } else if(shooting == 1) { // Draw shoot
+            if (shootFrame == 0) {
+                g.drawImage(frame7, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+            } else {
+                DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+                dg.drawImage(frame7, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+            }
+        } else if(idleFrame == 1) {
+            g.drawImage(hitImage, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+        } else if(running == 1) // Draw running sprite
+        {
+            if (facing == -1) {
+                g.drawImage(frame4, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+            }
+            else {
+                DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+                dg.drawImage(frame4, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+            }
+        } else if (facing == -1) {
+            g.drawImage(frame4, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+        } else {
+            DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+            dg.drawImage(frame4, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
+        }
+    }
+
+    private void move(int rate) {
+        int rateSpeed = rate;
+
+        if (canvas.secretRoom == 1) {
+            if (facing == 1 && x < canvas.cameraX + 490) {
+                x += rate;
+            } else if (facing == -1 && x > canvas.cameraX + 430) {
+                x -= rate;
+            }
+        } 
+        else {
+            if (facing == 1) {
+                if (canvas.cameraX > -390 && x > (canvas.getWidth() / 2)) {
+                    canvas.cameraX = canvas.cameraX - 1 * rateSpeed;
+                }
+                else if (x < (canvas.getWidth() - 7)) {
+                    x = x + rateSpeed;
+                }
+            }
+
+            if (facing == -1) {
+                if (canvas.cameraX <= -4 && x < (canvas.getWidth() / 2)) {
+                    canvas.cameraX = canvas.cameraX + 1 * rateSpeed;
+                }
+                else if (x > 7) {
+                    x = x - rateSpeed;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package lanbetec;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+
+public class TopScoresForm extends Form
+      implements CommandListener {
+
+    public static Font smallFont = Font.getFont(
+        Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
+    public static Font boldFont = Font.getFont(
+        Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+
+    LanbetecMIDlet midlet;
+
+    Vector scores;
+
+    Command backCommand;
+
+    int level;
+    int returnLevel;
+
+    String playerName;
+    String returnInfo;
+
+    public TopScoresForm(LanbetecMIDlet midlet,
+            Vector scores,
+            int actualCoin,
+            int buttonIndex,
+            String userId,
+            String score) {
+        super("Top Skorlar");
+
+	this.midlet = midlet;
+	this.scores = scores;
+	this.level = buttonIndex;
+        this.returnInfo = score;
+        this.playerName = userId;
+	this.returnLevel = actualCoin;
+
+        populateScores();
+
+        backCommand = new Command("GERI", Command.BACK, 2);
+	addCommand(backCommand);
+	setCommandListener(this);
+    }
+
+    public void commandAction(Command cmd, Displayable disp) {
+		if (cmd == backCommand) {
+                    midlet.showResultForm(returnLevel, level, playerName, returnInfo);
+                }
+    }
+
+    protected void populateScores() {
+	String temp;
+
+	append("TOP Skorlar\n-----------------\n");
+	for (int i=0; i < scores.size(); i++) {
+            temp = (String)scores.elementAt(i);
+
+            append("" + (i+1) + ". " +
+                temp.substring(0,temp.indexOf(":")) + " " +
+                temp.substring(temp.indexOf(":")+1) + " \n");
+        }
+	append("-----------------");
+    }
+}
