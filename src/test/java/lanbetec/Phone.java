@@ -1,0 +1,122 @@
+package lanbetec;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * A phone for the tests: starts one MIDlet in MicroEmulator's Headless, in this JVM,
+ * and drives it as a user does. The emulator's state is static: one start per JVM.
+ */
+class Phone {
+
+    static MIDlet midlet;
+
+    static MIDlet start(String midletClass) {
+        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "magus.jad", midletClass});
+        await("the MIDlet's first screen", () -> (midlet = MIDletBridge.getCurrentMIDlet()) != null
+                && midlet.getClass().getName().equals(midletClass) && current() != null);
+        return midlet;
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited in vain for " + what + "; showing " + current());
+            }
+            sleep(20);
+        }
+    }
+
+    static <T> T await(Class<T> screen) {
+        await("a " + screen.getSimpleName(), () -> screen.isInstance(current()));
+        return screen.cast(current());
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Presses the command with this label on the current screen. */
+    static void press(String label) {
+        Displayable screen = current();
+        Vector commands = (Vector) call(Displayable.class, screen, "getCommands");
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = (Command) commands.elementAt(i);
+            if (c.getLabel().equals(label)) {
+                ((CommandListener) call(Displayable.class, screen, "getCommandListener")).commandAction(c, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + screen);
+    }
+
+    /** Picks this entry of the current list, as the select key does. */
+    static void choose(String entry) {
+        List list = (List) current();
+        list.setSelectedIndex(entries(list).indexOf(entry), true);
+        ((CommandListener) list).commandAction(List.SELECT_COMMAND, list);
+    }
+
+    static java.util.List<String> entries(List list) {
+        java.util.List<String> all = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.size(); i++) {
+            all.add(list.getString(i));
+        }
+        return all;
+    }
+
+    /** The text of the current form. */
+    static String text() {
+        Form form = (Form) current();
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof StringItem) {
+                sb.append(((StringItem) form.get(i)).getText());
+            }
+        }
+        return sb.toString();
+    }
+
+    static Object field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Object call(Class type, Object target, String name) {
+        try {
+            Method m = type.getDeclaredMethod(name);
+            m.setAccessible(true);
+            return m.invoke(target);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
