@@ -73,7 +73,7 @@ public class InfoForm extends Form implements CommandListener {
             delete(0);
         }
         if (mode == 1) {
-            append(message + texts.getText(TextTable.gameSavedMessage));
+            append(message + texts.getText(TextTable.scoreSavedMessage));
         } else if (mode == 0) {
             append(message + texts.getText(TextTable.nameTakenMessage));
         } else if (mode == -1) {

@@ -36,7 +36,7 @@ public class LanbetecMIDlet extends MIDlet {
 	public LanbetecMIDlet() {
 
             scoreClient = new RequestThread(
-                "http://203.0.113.10/cep/servlet/ScoreHandler",
+                getAppProperty("Score-Server-URL"),
                 this);
 
             images = new ImageBank();
@@ -233,8 +233,8 @@ public class LanbetecMIDlet extends MIDlet {
 
             gameOverForm = new WaitCanvas(
                 this, 
-                buttonIndex,
                 actualCoin,
+                buttonIndex,
                 score,
                 userId,
                 "",

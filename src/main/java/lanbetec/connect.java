@@ -15,13 +15,14 @@ class connect implements Runnable {
     private String msg;
     private String responseMsg ="";
    
-    private  String BaseUrl   = "http://scores.example/u2.aspx?KEY=U&ID=";
+    private  String BaseUrl;
     
     private HttpConnection connection;
     private InputStream iStream;
 
     public connect(lock_gprs midlet,String msg) {
         this.midlet = midlet;
+        this.BaseUrl = midlet.getAppProperty("Lock-Server-URL");
         this.msg = msg;
          start();
     }
