@@ -15,15 +15,13 @@ public class NewGameTest {
         await(MenuScreen.class);
         long chosen = System.currentTimeMillis();
         choose("Yeni Oyun");
-        SplashCanvas loading = await(SplashCanvas.class);
-        assertEquals(4, field(loading, "mode"));
+        assertEquals("YUKLENIYOR.....\n", shows(await(SplashCanvas.class)));
         GameCanvas game = await(GameCanvas.class);
         assertTrue(System.currentTimeMillis() - chosen >= 1900);
         assertEquals(0, game.level);
         assertTrue(game.titleShowing);
-        int frame = game.frameCount;
-        await("frames to run", () -> game.frameCount > frame + 5);
-        game.keyPressed(game.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
-        assertFalse(game.titleShowing);
+        assertTrue(shows(game).startsWith("Zidornlarin Kara Büyüsü\n"));
+        await("the level's title to go after a while", () -> !game.titleShowing);
+        assertTrue(game.frameCount > 75);
     }
 }

@@ -5,17 +5,20 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
 
 /**
  * A phone for the tests: starts one MIDlet in MicroEmulator's Headless, in this JVM,
@@ -100,11 +103,50 @@ class Phone {
         return sb.toString();
     }
 
+    /** The strings a canvas draws, a line each, as its paint draws them now. */
+    static String shows(Canvas canvas) {
+        final StringBuffer sb = new StringBuffer();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(
+                canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        Graphics g = new J2SEDisplayGraphics(image.createGraphics(), null) {
+            public void drawString(String s, int x, int y, int anchor) {
+                sb.append(s).append('\n');
+            }
+        };
+        try {
+            Method paint = canvas.getClass().getDeclaredMethod("paint", Graphics.class);
+            paint.setAccessible(true);
+            paint.invoke(canvas, g);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return sb.toString();
+    }
+
+    /** Starts a new game from the title screen through the menu, and waits for its first level. */
+    static GameCanvas newGame() {
+        ((LanbetecMIDlet) midlet).startApp();
+        await(SplashCanvas.class).keyPressed(-6);
+        await(MenuScreen.class);
+        choose("Yeni Oyun");
+        return await(GameCanvas.class);
+    }
+
     static Object field(Object target, String name) {
         try {
             Field f = target.getClass().getDeclaredField(name);
             f.setAccessible(true);
             return f.get(target);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void set(Object target, String name, Object value) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -137,14 +137,6 @@ public class ScoresTest {
         return await(MenuScreen.class);
     }
 
-    static GameCanvas newGame() {
-        ((LanbetecMIDlet) midlet).startApp();
-        await(SplashCanvas.class).keyPressed(-6);
-        await(MenuScreen.class);
-        choose("Yeni Oyun");
-        return await(GameCanvas.class);
-    }
-
     static void fill(String name, String phone) {
         Form form = await(RegisterForm.class);
         ((TextField) form.get(0)).setString(name);

@@ -29,8 +29,7 @@ public class TitleAndMenuTest {
     @Test
     public void leftSoftKeyOnTheTitleOpensTheMenu() {
         SplashCanvas title = await(SplashCanvas.class);
-        assertEquals(0, field(title, "mode"));
-        assertEquals("MAGUS", ((TextTable) field(title, "texts")).getText(TextTable.title));
+        assertEquals("MAGUS\nOrnekSoft 2003\nCIKIS\nSECENEKLER\n", shows(title));
         title.keyPressed(-6);
         await(MenuScreen.class);
     }

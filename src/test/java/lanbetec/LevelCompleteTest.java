@@ -1,0 +1,48 @@
+package lanbetec;
+
+import static lanbetec.Phone.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Job 6: with 20 potions the exit ends each of the four levels; then the ending and the final score. */
+public class LevelCompleteTest {
+
+    @Test
+    public void theFourLevelsFollowWithTheScoreCarriedThenTheEnding() {
+        start("lanbetec.LanbetecMIDlet");
+        GameCanvas game = newGame();
+        int[] exits = {24, 26, 29, 30}; // the exit's row in each level's obstacles
+        for (int level = 0; level < 4; level++) {
+            game.keyPressed(game.getKeyCode(Canvas.FIRE));
+            assertEquals(level, game.level);
+            set(game, "coins", 20);
+            set(game, "lives", 3);
+            long score = (Long) field(game, "score");
+            int[] exit = PlayLevelTest.obstacle(game, exits[level]);
+            assertEquals(4, exit[0]);
+            PlayLevelTest.place(game, exit);
+            if (level == 3) {
+                GameCanvas last = game;
+                await("the ending", () -> last.ending);
+                assertTrue(shows(game).startsWith("Büyük Iksiri bulamadin!!\nAndorflar Gunessiz kaldi\n"));
+            }
+            SplashCanvas result = await(SplashCanvas.class);
+            long elapsed = (Long) field(game, "elapsedMs");
+            int potions = (Integer) field(game, "coins") - 20; // taken beside the exit
+            long total = score + 25 * potions + 50 + (300000 - elapsed) / 1000 + 3 * 50;
+            assertEquals("Seviye Zamani: " + elapsed / 1000 + " sn.\nToplam Puan: " + total + "\nCIKIS\n"
+                    + (level < 3 ? "DEVAM\n" : "SECENEKLER\n"), shows(result));
+            result.keyPressed(-6);
+            if (level < 3) {
+                GameCanvas done = game;
+                await("the next level", () -> current() instanceof GameCanvas && current() != done);
+                game = (GameCanvas) current();
+                assertEquals(total, field(game, "score"));
+            }
+        }
+        assertTrue(entries(await(MenuScreen.class)).contains("Skor Gönder"));
+    }
+}

@@ -1,0 +1,126 @@
+package lanbetec;
+
+import static lanbetec.Phone.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 5 and 7 on the first level: walking, potions, hearts, the exit, enemies, and the last life. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayLevelTest {
+
+    static GameCanvas game;
+
+    @BeforeClass
+    public static void play() {
+        start("lanbetec.LanbetecMIDlet");
+        game = newGame();
+        game.keyPressed(game.getKeyCode(Canvas.FIRE));
+    }
+
+    @Test
+    public void a_walkingRightScrollsTheLevel() {
+        game.keyPressed(game.getKeyCode(Canvas.RIGHT));
+        await("the level to scroll", () -> game.cameraX < -8);
+        game.keyReleased(game.getKeyCode(Canvas.RIGHT));
+        assertEquals(1, game.player.facing);
+        assertTrue(game.player.x > 40);
+    }
+
+    @Test
+    public void b_aPotionGives25PointsAndCountsInTheHud() {
+        int[] potion = obstacle(15);
+        assertEquals(1, potion[0]);
+        long score = (Long) field(game, "score");
+        place(potion);
+        await("the potion to be taken", () -> potion[3] == 0);
+        assertEquals(score + 25, field(game, "score"));
+        assertEquals(1, field(game, "coins"));
+        assertTrue(shows(game).contains("Puan: " + (score + 25) + "\n1\n"));
+    }
+
+    @Test
+    public void c_aHeartGivesALifeBelowFiveAndNoneAtFive() {
+        int[] heart = obstacle(23);
+        assertEquals(2, heart[0]);
+        set(game, "lives", 4);
+        place(heart);
+        await("the heart to be taken", () -> heart[3] == 0);
+        assertEquals(5, field(game, "lives"));
+        heart[3] = 1;
+        await("the heart to be taken again", () -> heart[3] == 0);
+        assertEquals(5, field(game, "lives"));
+    }
+
+    @Test
+    public void d_theExitNeeds20Potions() {
+        int[] exit = obstacle(24);
+        assertEquals(4, exit[0]);
+        place(exit);
+        await("the exit to refuse", () -> (Integer) field(game, "exitBlocked") == 1);
+        assertTrue(shows(game).contains("Cikis icin 20 iksir gerekli!! "));
+        int frame = game.frameCount;
+        await("more frames", () -> game.frameCount > frame + 5);
+        assertEquals(1, exit[3]);
+        assertFalse(game.fadingOut);
+        assertSame(game, current());
+    }
+
+    @Test
+    public void e_touchingAnEnemyCostsALife() {
+        set(game, "lives", 5);
+        placeAtEnemy();
+        await("a life to go", () -> (Integer) field(game, "lives") < 5);
+        synchronized (game) {
+            game.player.x = 40;
+        }
+    }
+
+    @Test
+    public void f_losingTheLastLifeEndsTheGame() {
+        set(game, "lives", 1);
+        long score = (Long) field(game, "score");
+        placeAtEnemy();
+        SplashCanvas over = await(SplashCanvas.class);
+        assertEquals("OYUN BITTI!\nToplam Puan: " + score + "\nCIKIS\nSECENEKLER\n", shows(over));
+        over.keyPressed(-6);
+        assertTrue(entries(await(MenuScreen.class)).contains("Skor Gönder"));
+    }
+
+    static int[] obstacle(int index) {
+        return obstacle(game, index);
+    }
+
+    static int[] obstacle(GameCanvas game, int index) {
+        return ((int[][]) field(game, "obstacles"))[index];
+    }
+
+    static void place(int[] item) {
+        place(game, item);
+    }
+
+    /** Puts the player on this item {type, x, row, visible}, scrolled so that it is on screen. */
+    static void place(GameCanvas game, int[] item) {
+        synchronized (game) {
+            game.cameraX = 80 - item[1];
+            game.player.x = 80;
+            game.player.ammo = item[2];
+            game.player.y = 108 - 12 * item[2];
+        }
+    }
+
+    /** Puts the player on the flying enemy on the ground at 230. */
+    static void placeAtEnemy() {
+        synchronized (game) {
+            game.cameraX = -150;
+            game.player.ammo = 0;
+            game.player.y = 108;
+            game.player.x = 230 + game.cameraX + game.world.offsets[1];
+        }
+    }
+}
