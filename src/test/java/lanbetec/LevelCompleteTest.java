@@ -7,7 +7,10 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 6: with 20 potions the exit ends each of the four levels; then the ending and the final score. */
+/**
+ * Job 6: with 20 potions the exit ends each of the four levels; then the ending and the final score.
+ * On the third level the magic shoe opens the secret room with the big potion (job 5).
+ */
 public class LevelCompleteTest {
 
     @Test
@@ -18,6 +21,9 @@ public class LevelCompleteTest {
         for (int level = 0; level < 4; level++) {
             game.keyPressed(game.getKeyCode(Canvas.FIRE));
             assertEquals(level, game.level);
+            if (level == 2) {
+                enterTheSecretRoomForTheBigPotion(game);
+            }
             set(game, "coins", 20);
             set(game, "lives", 3);
             long score = (Long) field(game, "score");
@@ -27,7 +33,7 @@ public class LevelCompleteTest {
             if (level == 3) {
                 GameCanvas last = game;
                 await("the ending", () -> last.ending);
-                assertTrue(shows(game).startsWith("Büyük Iksiri bulamadin!!\nAndorflar Gunessiz kaldi\n"));
+                assertTrue(shows(game).startsWith("Tebrikler\nKara Buyuyu Bozup\n"));
             }
             SplashCanvas result = await(SplashCanvas.class);
             long elapsed = (Long) field(game, "elapsedMs");
@@ -44,5 +50,28 @@ public class LevelCompleteTest {
             }
         }
         assertTrue(entries(await(MenuScreen.class)).contains("Skor Gönder"));
+    }
+
+    static void enterTheSecretRoomForTheBigPotion(GameCanvas game) {
+        int[] shoe = PlayLevelTest.obstacle(game, 31);
+        assertEquals(7, shoe[0]);
+        game.player.facing = 1;
+        PlayLevelTest.place(game, shoe);
+        await("the secret room", () -> game.secretRoom == 1 && shows(game).contains("Gizli Odadasin!! "));
+        long score = (Long) field(game, "score");
+        int potions = (Integer) field(game, "coins");
+        synchronized (game) {
+            game.player.x = 450 + game.cameraX;
+            game.player.ammo = 6;
+        }
+        await("the big potion", () -> game.player.walking == 1);
+        int beside = (Integer) field(game, "coins") - potions;
+        assertEquals(score + 100 + 25 * beside, field(game, "score"));
+        synchronized (game) {
+            game.player.x = 430 + game.cameraX;
+            game.player.ammo = 1;
+            game.player.facing = -1;
+        }
+        await("the way out", () -> game.secretRoom == 0);
     }
 }

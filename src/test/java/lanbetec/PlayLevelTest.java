@@ -24,7 +24,24 @@ public class PlayLevelTest {
     }
 
     @Test
-    public void a_walkingRightScrollsTheLevel() {
+    public void a_fiveCastsAtTheEnemyInFront() {
+        long score = (Long) field(game, "score");
+        game.keyPressed(Canvas.KEY_NUM5);
+        await("the flying enemy to fall", () -> game.world.enemies[0][0] == 0);
+        game.keyReleased(Canvas.KEY_NUM5);
+        assertEquals(score + 2 * 50, field(game, "score"));
+    }
+
+    @Test
+    public void b_twoJumpsOntoThePlatform() {
+        game.keyPressed(Canvas.KEY_NUM2);
+        await("the player to land a row higher", () -> game.player.ammo == 1 && !game.player.dying);
+        game.keyReleased(Canvas.KEY_NUM2);
+        assertEquals(108 - 12, game.player.y);
+    }
+
+    @Test
+    public void c_walkingRightScrollsTheLevel() {
         game.keyPressed(game.getKeyCode(Canvas.RIGHT));
         await("the level to scroll", () -> game.cameraX < -8);
         game.keyReleased(game.getKeyCode(Canvas.RIGHT));
@@ -33,19 +50,20 @@ public class PlayLevelTest {
     }
 
     @Test
-    public void b_aPotionGives25PointsAndCountsInTheHud() {
+    public void d_aPotionGives25PointsAndCountsInTheHud() {
         int[] potion = obstacle(15);
         assertEquals(1, potion[0]);
         long score = (Long) field(game, "score");
+        int potions = (Integer) field(game, "coins");
         place(potion);
         await("the potion to be taken", () -> potion[3] == 0);
         assertEquals(score + 25, field(game, "score"));
-        assertEquals(1, field(game, "coins"));
-        assertTrue(shows(game).contains("Puan: " + (score + 25) + "\n1\n"));
+        assertEquals(potions + 1, field(game, "coins"));
+        assertTrue(shows(game).contains("Puan: " + (score + 25) + "\n" + (potions + 1) + "\n"));
     }
 
     @Test
-    public void c_aHeartGivesALifeBelowFiveAndNoneAtFive() {
+    public void e_aHeartGivesALifeBelowFiveAndNoneAtFive() {
         int[] heart = obstacle(23);
         assertEquals(2, heart[0]);
         set(game, "lives", 4);
@@ -58,12 +76,12 @@ public class PlayLevelTest {
     }
 
     @Test
-    public void d_theExitNeeds20Potions() {
+    public void f_theExitNeeds20Potions() {
         int[] exit = obstacle(24);
         assertEquals(4, exit[0]);
         place(exit);
         await("the exit to refuse", () -> (Integer) field(game, "exitBlocked") == 1);
-        assertTrue(shows(game).contains("Cikis icin 20 iksir gerekli!! "));
+        await("the HUD to tell", () -> shows(game).contains("Cikis icin 20 iksir gerekli!! "));
         int frame = game.frameCount;
         await("more frames", () -> game.frameCount > frame + 5);
         assertEquals(1, exit[3]);
@@ -72,7 +90,7 @@ public class PlayLevelTest {
     }
 
     @Test
-    public void e_touchingAnEnemyCostsALife() {
+    public void g_touchingAnEnemyCostsALife() {
         set(game, "lives", 5);
         placeAtEnemy();
         await("a life to go", () -> (Integer) field(game, "lives") < 5);
@@ -82,7 +100,7 @@ public class PlayLevelTest {
     }
 
     @Test
-    public void f_losingTheLastLifeEndsTheGame() {
+    public void h_losingTheLastLifeEndsTheGame() {
         set(game, "lives", 1);
         long score = (Long) field(game, "score");
         placeAtEnemy();
