@@ -27,9 +27,9 @@ public class LevelCompleteTest {
             set(game, "coins", 20);
             set(game, "lives", 3);
             long score = (Long) field(game, "score");
-            int[] exit = PlayLevelTest.obstacle(game, exits[level]);
+            int[] exit = obstacle(game, exits[level]);
             assertEquals(4, exit[0]);
-            PlayLevelTest.place(game, exit);
+            place(game, exit);
             if (level == 3) {
                 GameCanvas last = game;
                 await("the ending", () -> last.ending);
@@ -43,9 +43,7 @@ public class LevelCompleteTest {
                     + (level < 3 ? "DEVAM\n" : "SECENEKLER\n"), shows(result));
             result.keyPressed(-6);
             if (level < 3) {
-                GameCanvas done = game;
-                await("the next level", () -> current() instanceof GameCanvas && current() != done);
-                game = (GameCanvas) current();
+                game = awaitAnother(game);
                 assertEquals(total, field(game, "score"));
             }
         }
@@ -53,10 +51,10 @@ public class LevelCompleteTest {
     }
 
     static void enterTheSecretRoomForTheBigPotion(GameCanvas game) {
-        int[] shoe = PlayLevelTest.obstacle(game, 31);
+        int[] shoe = obstacle(game, 31);
         assertEquals(7, shoe[0]);
         game.player.facing = 1;
-        PlayLevelTest.place(game, shoe);
+        place(game, shoe);
         await("the secret room", () -> game.secretRoom == 1 && shows(game).contains("Gizli Odadasin!! "));
         long score = (Long) field(game, "score");
         int potions = (Integer) field(game, "coins");

@@ -59,14 +59,12 @@ public class PauseSaveLoadTest {
     public void c_saveStoresTheGameInMagusRecord() throws Exception {
         // finish the first level, then take a potion on the second and lose two lives
         set(game, "coins", 20);
-        PlayLevelTest.place(game, PlayLevelTest.obstacle(game, 24));
+        place(game, obstacle(game, 24));
         await(SplashCanvas.class).keyPressed(-6);
-        GameCanvas first = game;
-        await("the second level", () -> current() instanceof GameCanvas && current() != first);
-        game = (GameCanvas) current();
+        game = awaitAnother(game);
         game.keyPressed(game.getKeyCode(Canvas.FIRE));
-        int[] potion = PlayLevelTest.obstacle(game, 0);
-        PlayLevelTest.place(game, potion);
+        int[] potion = obstacle(game, 0);
+        place(game, potion);
         await("the potion to be taken", () -> potion[3] == 0);
         set(game, "lives", 3);
         game.keyPressed(-7);
@@ -87,8 +85,7 @@ public class PauseSaveLoadTest {
     public void d_loadBringsBackTheSavedGame() {
         GameCanvas saved = game;
         choose("Oyunu Yükle");
-        await("the loaded game", () -> current() instanceof GameCanvas && current() != saved);
-        GameCanvas loaded = (GameCanvas) current();
+        GameCanvas loaded = awaitAnother(saved);
         assertEquals(1, loaded.level);
         assertEquals(field(saved, "score"), field(loaded, "score"));
         assertEquals(3, field(loaded, "lives"));
@@ -96,7 +93,7 @@ public class PauseSaveLoadTest {
         assertEquals(saved.cameraX, loaded.cameraX);
         assertEquals(saved.player.x, loaded.player.x);
         assertEquals(saved.player.ammo, loaded.player.ammo);
-        assertEquals(0, PlayLevelTest.obstacle(loaded, 0)[3]);
-        assertEquals(1, PlayLevelTest.obstacle(loaded, 1)[3]);
+        assertEquals(0, obstacle(loaded, 0)[3]);
+        assertEquals(1, obstacle(loaded, 1)[3]);
     }
 }

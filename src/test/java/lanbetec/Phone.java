@@ -132,6 +132,27 @@ class Phone {
         return await(GameCanvas.class);
     }
 
+    /** Waits for a game canvas other than this one: the next level, or a loaded game. */
+    static GameCanvas awaitAnother(GameCanvas game) {
+        await("another game", () -> current() instanceof GameCanvas && current() != game);
+        return (GameCanvas) current();
+    }
+
+    /** The level's item {type, x, row, visible} at this index. */
+    static int[] obstacle(GameCanvas game, int index) {
+        return ((int[][]) field(game, "obstacles"))[index];
+    }
+
+    /** Puts the player on this item, scrolled so that it is on screen. */
+    static void place(GameCanvas game, int[] item) {
+        synchronized (game) {
+            game.cameraX = 80 - item[1];
+            game.player.x = 80;
+            game.player.ammo = item[2];
+            game.player.y = 108 - 12 * item[2];
+        }
+    }
+
     static Object field(Object target, String name) {
         try {
             Field f = target.getClass().getDeclaredField(name);

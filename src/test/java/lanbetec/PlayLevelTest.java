@@ -51,11 +51,11 @@ public class PlayLevelTest {
 
     @Test
     public void d_aPotionGives25PointsAndCountsInTheHud() {
-        int[] potion = obstacle(15);
+        int[] potion = obstacle(game, 15);
         assertEquals(1, potion[0]);
         long score = (Long) field(game, "score");
         int potions = (Integer) field(game, "coins");
-        place(potion);
+        place(game, potion);
         await("the potion to be taken", () -> potion[3] == 0);
         assertEquals(score + 25, field(game, "score"));
         assertEquals(potions + 1, field(game, "coins"));
@@ -64,10 +64,10 @@ public class PlayLevelTest {
 
     @Test
     public void e_aHeartGivesALifeBelowFiveAndNoneAtFive() {
-        int[] heart = obstacle(23);
+        int[] heart = obstacle(game, 23);
         assertEquals(2, heart[0]);
         set(game, "lives", 4);
-        place(heart);
+        place(game, heart);
         await("the heart to be taken", () -> heart[3] == 0);
         assertEquals(5, field(game, "lives"));
         heart[3] = 1;
@@ -77,9 +77,9 @@ public class PlayLevelTest {
 
     @Test
     public void f_theExitNeeds20Potions() {
-        int[] exit = obstacle(24);
+        int[] exit = obstacle(game, 24);
         assertEquals(4, exit[0]);
-        place(exit);
+        place(game, exit);
         await("the exit to refuse", () -> (Integer) field(game, "exitBlocked") == 1);
         await("the HUD to tell", () -> shows(game).contains("Cikis icin 20 iksir gerekli!! "));
         int frame = game.frameCount;
@@ -108,28 +108,6 @@ public class PlayLevelTest {
         assertEquals("OYUN BITTI!\nToplam Puan: " + score + "\nCIKIS\nSECENEKLER\n", shows(over));
         over.keyPressed(-6);
         assertTrue(entries(await(MenuScreen.class)).contains("Skor Gönder"));
-    }
-
-    static int[] obstacle(int index) {
-        return obstacle(game, index);
-    }
-
-    static int[] obstacle(GameCanvas game, int index) {
-        return ((int[][]) field(game, "obstacles"))[index];
-    }
-
-    static void place(int[] item) {
-        place(game, item);
-    }
-
-    /** Puts the player on this item {type, x, row, visible}, scrolled so that it is on screen. */
-    static void place(GameCanvas game, int[] item) {
-        synchronized (game) {
-            game.cameraX = 80 - item[1];
-            game.player.x = 80;
-            game.player.ammo = item[2];
-            game.player.y = 108 - 12 * item[2];
-        }
     }
 
     /** Puts the player on the flying enemy on the ground at 230. */

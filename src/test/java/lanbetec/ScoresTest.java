@@ -122,11 +122,9 @@ public class ScoresTest {
         GameCanvas game = newGame();
         synchronized (game) {
             game.addScore(score);
-            game.loseLife();
-            game.loseLife();
-            game.loseLife();
-            game.loseLife();
-            game.loseLife();
+            for (int life = 0; life < 5; life++) {
+                game.loseLife();
+            }
         }
         await(SplashCanvas.class).keyPressed(-6);
         return await(MenuScreen.class);
