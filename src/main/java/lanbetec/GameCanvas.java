@@ -355,9 +355,11 @@ public class GameCanvas extends FullCanvas implements Runnable
                 this.titleShowing = false;
                 this.lastTick = System.currentTimeMillis();
             }
-            if (this.fadingOut && this.level != 3) {
-                this.finishLevel(1);
-                this.fadingOut = false;
+            synchronized (this) {
+                if (this.fadingOut && this.level != 3) {
+                    this.finishLevel(1);
+                    this.fadingOut = false;
+                }
             }
             if (keyCode == -7) {
                 final String serializeState = this.serializeState();

@@ -189,10 +189,15 @@ public class LanbetecMIDlet extends MIDlet {
                 messageForm.setContent("", -1);
 
             Display.getDisplay(this).setCurrent(messageForm);
-            recordManager.close();
         } catch (RecordStoreException recordstoreexception)
         {
             System.out.println(recordstoreexception.toString());
+        } finally {
+            try {
+                recordManager.close();
+            } catch (RecordStoreException recordstoreexception) {
+                System.out.println(recordstoreexception.toString());
+            }
         }
     }
 
@@ -400,7 +405,9 @@ public class LanbetecMIDlet extends MIDlet {
         try {
             scoreClient.enqueue(request);
         }
-        catch (IOException ioexception) { }
+        catch (IOException ioexception) {
+            setServerReply("false");
+        }
     }
 
     //-----------------------------------------------------------

@@ -461,7 +461,7 @@ public class PlayerSprite {
                 dg.drawImage(frame6, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
             }
         } else if(shooting == 1) { // Draw shoot
-            if (shootFrame == 0) {
+            if (facing == -1) {
                 g.drawImage(frame7, x, y, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
                 DirectGraphics dg = DirectUtils.getDirectGraphics(g);

@@ -42,7 +42,7 @@ public class RecordStoreWrapper {
 		int index =0;
 		if((data!=null) && (data.length()!=0)){
 			byteData=data.getBytes();
-			index =store.addRecord(byteData,0,data.length());			
+			index =store.addRecord(byteData,0,byteData.length);			
 		}else{
 			index =store.addRecord(null,0,0);
 		}
@@ -65,7 +65,7 @@ public class RecordStoreWrapper {
 	public void setRecord(int recInd,String data)throws RecordStoreException{
 
 		byte[] byteData =data.getBytes();
-		store.setRecord(recInd,byteData,0,data.length());
+		store.setRecord(recInd,byteData,0,byteData.length);
 		
 	}
 }

@@ -3,12 +3,18 @@ package lanbetec;
 import static lanbetec.Phone.*;
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
 
 /** Jobs 5 and 7 on the first level: walking, potions, hearts, the exit, enemies, and the last life. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -38,6 +44,10 @@ public class PlayLevelTest {
         await("the player to land a row higher", () -> game.player.ammo == 1 && !game.player.dying);
         game.keyReleased(Canvas.KEY_NUM2);
         assertEquals(108 - 12, game.player.y);
+        for (int step = 0; step < 2; step++) {
+            assertFalse(climbDrawnMirrored(-1, step));
+            assertTrue(climbDrawnMirrored(1, step));
+        }
     }
 
     @Test
@@ -108,6 +118,27 @@ public class PlayLevelTest {
         assertEquals("OYUN BITTI!\nToplam Puan: " + score + "\nCIKIS\nSECENEKLER\n", shows(over));
         over.keyPressed(-6);
         assertTrue(entries(await(MenuScreen.class)).contains("Skor Gönder"));
+    }
+
+    /** Whether the player's climbing sprite is drawn mirrored at this step of the climb, facing this way. */
+    static boolean climbDrawnMirrored(int facing, int step) {
+        final boolean[] mirrored = {false};
+        Graphics g = new J2SEDisplayGraphics(new BufferedImage(176, 208, BufferedImage.TYPE_INT_RGB).createGraphics(), null) {
+            public void drawRegion(Image image, int xs, int ys, int w, int h, int transform, int x, int y, int anchor) {
+                mirrored[0] = transform == Sprite.TRANS_MIRROR;
+            }
+        };
+        synchronized (game) {
+            int wasFacing = game.player.facing;
+            game.player.facing = facing;
+            game.player.shooting = 1;
+            game.player.shootFrame = step;
+            game.player.paint(g);
+            game.player.shooting = 0;
+            game.player.shootFrame = 0;
+            game.player.facing = wasFacing;
+        }
+        return mirrored[0];
     }
 
     /** Puts the player on the flying enemy on the ground at 230. */

@@ -117,6 +117,16 @@ public class ScoresTest {
         await("the pause menu", () -> current() == pause && entries(pause).contains("Oyuna Devam"));
     }
 
+    @Test
+    public void h_aNameWithTurkishLettersIsStoredWhole() throws Exception {
+        RecordStoreWrapper records = ((LanbetecMIDlet) midlet).recordManager;
+        records.open();
+        records.setRecord(1, "Gülşen");
+        assertEquals("Gülşen", records.getRecord(1));
+        assertEquals("Şükrü", records.getRecord(records.addRecord("Şükrü")));
+        records.close();
+    }
+
     /** A new game with this score, lost at once; the game-over screen's left soft key gives the menu. */
     static MenuScreen gameOverMenu(int score) {
         GameCanvas game = newGame();
