@@ -16,7 +16,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     public int level = 0;
     private int coins;
     private int exitBlocked = 0;
-    private String extraData = "0";
+    private String state = "0";
     private int speed = 8;
     public boolean keyReleased = false;
     private long lastTick;
@@ -366,7 +366,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 this.accumulateTime();
                 this.saveString = this.serializeProgress();
                 this.stopThread();
-                this.midlet.showResultForm(this.level, 2, this.saveString, serializeState);
+                this.midlet.showMenu(this.level, 2, this.saveString, serializeState);
             }
             else if (this.inputEnabled) {
                 this.lastAction = this.getGameAction(keyCode);
@@ -703,7 +703,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             this.stopThread();
             this.accumulateTime();
             this.saveString = this.serializeProgress();
-            this.midlet.showMainMenu(this.level, 2, this.saveString, 0L, this.extraData);
+            this.midlet.showMainMenu(this.level, 2, this.saveString, 0L, this.state);
         }
     }
     
@@ -872,7 +872,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
         this.score = this.computeStageTime(this.remainingMs, this.lives, this.stageStartTime);
         this.saveString = this.serializeProgress();
-        this.midlet.showMainMenu(this.level + 1, n, this.saveString, this.elapsedMs / 1000, this.extraData);
+        this.midlet.showMainMenu(this.level + 1, n, this.saveString, this.elapsedMs / 1000, this.state);
     }
     
     private void drawStageBanner(final Graphics graphics) {

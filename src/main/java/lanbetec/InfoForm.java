@@ -3,7 +3,6 @@ package lanbetec;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 
 public class InfoForm extends Form implements CommandListener {
@@ -11,28 +10,24 @@ public class InfoForm extends Form implements CommandListener {
     TextTable texts;
     LanbetecMIDlet midlet;
     String message;
-    String detail;
-    int language;
+    String progress;
+    int level;
     int mode;
-    int reserved;
-    String username;
+    String state;
     Command actionCommand;
 
-    public InfoForm(LanbetecMIDlet midlet, String s, int n_mode, String text_mode, int n_level, String username) {
+    public InfoForm(LanbetecMIDlet midlet, String message, int level, String progress, int mode, String state) {
         super("Bilgi Ekrani");
         try {
             this.midlet = midlet;
-            message = s;
-            detail = text_mode;
-            mode = n_level;
-            language = n_mode;
-            // has no effect: the field keeps its default value
-            reserved = reserved;
-            this.username = username;
-            this.texts = new TextTable(language);
-            Font.getFont(0, 0, 8);
+            this.message = message;
+            this.progress = progress;
+            this.mode = mode;
+            this.level = level;
+            this.state = state;
+            this.texts = new TextTable(level);
             refresh();
-            this.actionCommand = new Command(this.texts.getText(TextTable.back), 2, 2);
+            this.actionCommand = new Command(this.texts.getText(TextTable.back), Command.BACK, 2);
             addCommand(this.actionCommand);
             setCommandListener(this);
         } catch (Exception e) {
@@ -43,21 +38,21 @@ public class InfoForm extends Form implements CommandListener {
     public void commandAction(Command cmd, Displayable dis) {
         if (cmd == actionCommand) {
             if (mode == 1) {
-                midlet.showResultForm(language, 1, detail, username);
+                midlet.showMenu(level, 1, progress, state);
             } else if (mode == 2) {
-                midlet.showResultForm(language, 0, detail, username);
+                midlet.showMenu(level, 0, progress, state);
             } else if (mode > 2) {
                 mode -= 2;
-                midlet.showResultForm(language, mode, detail, username);
+                midlet.showMenu(level, mode, progress, state);
             } else if (mode == -1) {
-                midlet.showResultForm(language, 0, detail, username);
+                midlet.showMenu(level, 0, progress, state);
             } else if (mode == -2 || mode == -3 || mode == 0) {
                 midlet.showRegisterForm();
             } else if (mode == -4) {
                 midlet.resumeGame();
             } else if (mode <= -8) {
                 mode += 10;
-                midlet.showResultForm(language, mode, detail, username);
+                midlet.showMenu(level, mode, progress, state);
             }
         }
     }

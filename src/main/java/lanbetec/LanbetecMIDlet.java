@@ -18,7 +18,7 @@ public class LanbetecMIDlet extends MIDlet {
 	TopScoresForm topScoresForm;
 	RegisterForm registerForm;
 	InfoForm messageForm;
-	WaitCanvas gameOverForm;
+	WaitCanvas waitCanvas;
   
 	RequestThread scoreClient = null;
         private Timer timer;
@@ -29,7 +29,7 @@ public class LanbetecMIDlet extends MIDlet {
     int lives=4;
     int stage=5;
 
-    String serverReply = new String("BOS");
+    String serverReply = "BOS";
 
     ImageBank images = null;
 
@@ -74,30 +74,30 @@ public class LanbetecMIDlet extends MIDlet {
 	//-----------------------------------------------------------
 
     public void showMainMenu(
-        int actualCoin,
-        int buttonIndex,
-        String saved,
-        long timeLeft,
-        String message) {
+        int level,
+        int mode,
+        String progress,
+        long seconds,
+        String state) {
 
             mainMenu = new SplashCanvas(
                 this,
-                actualCoin,
-                buttonIndex,
-                saved,
-                timeLeft,
-                message );
+                level,
+                mode,
+                progress,
+                seconds,
+                state );
 
             Display.getDisplay(this).setCurrent(mainMenu);
 
-            if (buttonIndex == 4) {
+            if (mode == 4) {
                 mainMenu.startCountdown();
             }
     }
 
     //-----------------------------------------------------------
 
-    public void startGame(int actualCoin, String message) {
+    public void startGame(int level, String progress) {
         if (gameCanvas != null) {
             gameCanvas.world = null;
             gameCanvas.player = null;
@@ -113,35 +113,35 @@ public class LanbetecMIDlet extends MIDlet {
         gameCanvas = new GameCanvas(
             this,
             images,
-            actualCoin );
+            level );
 
-        gameCanvas.restoreProgress(message);
+        gameCanvas.restoreProgress(progress);
         Display.getDisplay(this).setCurrent(gameCanvas);
         gameCanvas.startThread();
     }
 
     //-----------------------------------------------------------
 
-    public void showResultForm(
-        int actualCoin,
-        int buttonIndex,
-        String playerCode,
-        String levelCode) {
+    public void showMenu(
+        int level,
+        int mode,
+        String progress,
+        String state) {
 
         if (menuScreen == null) {
             menuScreen = new MenuScreen(
                 this,
-                actualCoin,
-                buttonIndex,
-                playerCode,
-                levelCode );
+                level,
+                mode,
+                progress,
+                state );
         }
         else {
             menuScreen.updateMenu(
-                actualCoin,
-                buttonIndex,
-                playerCode,
-                levelCode );
+                level,
+                mode,
+                progress,
+                state );
         }
 
         Display.getDisplay(this).setCurrent(menuScreen);
@@ -156,35 +156,35 @@ public class LanbetecMIDlet extends MIDlet {
         gameCanvas.startThread();
     }
 
-    public void showMessageForm(int buttonIndex, int messageCode, String time, String magus)
+    public void showMessageForm(int level, int mode, String progress, String state)
     {
     String text = "";
     if (messageForm == null)
-        messageForm = new InfoForm(this, text, buttonIndex, time, messageCode + 2, magus);
+        messageForm = new InfoForm(this, text, level, progress, mode + 2, state);
     else
-        messageForm.setContent(text, messageCode + 2);
+        messageForm.setContent(text, mode + 2);
     Display.getDisplay(this).setCurrent(messageForm);
     }
 
     //-----------------------------------------------------------
 
     public void saveProgress(
-        int cell,
-        int coins,
-        String time,
-        String magus) {
+        int level,
+        int mode,
+        String progress,
+        String state) {
 
         try {
             recordManager.open();
-            recordManager.setRecord(3, time);
-            recordManager.setRecord(4, magus);
-            recordManager.setRecord(5, String.valueOf(String.valueOf((new StringBuffer()).append(cell).append(""))));
+            recordManager.setRecord(3, progress);
+            recordManager.setRecord(4, state);
+            recordManager.setRecord(5, String.valueOf(level));
 
             if (gameCanvas != null)
                 gameCanvas.stopThread();
 
             if (messageForm == null)
-                messageForm = new InfoForm(this, "", cell, time, -1, magus);
+                messageForm = new InfoForm(this, "", level, progress, -1, state);
             else
                 messageForm.setContent("", -1);
 
@@ -208,15 +208,15 @@ public class LanbetecMIDlet extends MIDlet {
         try
         {
             recordManager.open();
-            String time = recordManager.getRecord(3);
-            int cell = Integer.parseInt(recordManager.getRecord(5));
-            String magus = recordManager.getRecord(4);
+            String progress = recordManager.getRecord(3);
+            int level = Integer.parseInt(recordManager.getRecord(5));
+            String state = recordManager.getRecord(4);
             if (gameCanvas != null)
                 gameCanvas.stopThread();
             gameCanvas = null;
             System.gc();
-            gameCanvas = new GameCanvas(this, images, cell);
-            gameCanvas.loadState(cell, time, magus);
+            gameCanvas = new GameCanvas(this, images, level);
+            gameCanvas.loadState(level, progress, state);
             gameCanvas.startThread();
             Display.getDisplay(this).setCurrent(gameCanvas);
             recordManager.close();
@@ -229,23 +229,23 @@ public class LanbetecMIDlet extends MIDlet {
 
     //-----------------------------------------------------------
 
-    public void showGameOver(
-        String userId, 
-        int actualCoin,
-        int buttonIndex,
-        String score,
-        String gameInfo) {
+    public void showTopScoresWait(
+        String request, 
+        int level,
+        int mode,
+        String progress,
+        String state) {
 
-            gameOverForm = new WaitCanvas(
+            waitCanvas = new WaitCanvas(
                 this, 
-                actualCoin,
-                buttonIndex,
-                score,
-                userId,
+                level,
+                mode,
+                progress,
+                request,
                 "",
-                gameInfo);
+                state);
 
-            Display.getDisplay(this).setCurrent(gameOverForm);
+            Display.getDisplay(this).setCurrent(waitCanvas);
 
             scheduleGameOverTimeout();
     }
@@ -253,15 +253,15 @@ public class LanbetecMIDlet extends MIDlet {
     //-----------------------------------------------------------
 
     public void showTopScores(
-        String levelCode,
-        int actualCoin,
-        String userId,
-        int buttonIndex,
-        String score) {
+        String request,
+        int level,
+        String progress,
+        int mode,
+        String state) {
 
         Vector vector = new Vector();
 
-        sendRequest(levelCode);
+        sendRequest(request);
 
         while (serverReply.equals("BOS")) {
             try {
@@ -272,9 +272,9 @@ public class LanbetecMIDlet extends MIDlet {
         if (serverReply.equals("false"))
         {
             if (messageForm == null)
-                messageForm = new InfoForm(this, " ", actualCoin, userId, buttonIndex - 10, score);
+                messageForm = new InfoForm(this, " ", level, progress, mode - 10, state);
             else
-                messageForm.setContent(" ", buttonIndex - 10);
+                messageForm.setContent(" ", mode - 10);
 
             Display.getDisplay(this).setCurrent(messageForm);
         }
@@ -290,7 +290,7 @@ public class LanbetecMIDlet extends MIDlet {
 
             vector.addElement(serverReply);
 
-            topScoresForm = new TopScoresForm(this, vector, actualCoin, buttonIndex, userId, score);
+            topScoresForm = new TopScoresForm(this, vector, level, mode, progress, state);
 
             Display.getDisplay(this).setCurrent(topScoresForm);
         }
@@ -306,16 +306,13 @@ public class LanbetecMIDlet extends MIDlet {
     //-----------------------------------------------------------
 
     public void continueOrRegister(
-        int gameStatus,
-        int menuPage,
-        String levelCode,
-        String username) {
+        int level,
+        int mode,
+        String progress,
+        String state) {
 
-        String password = "";
-        String note = "";
+        String phone = "";
 
-        String score = levelCode;
-        
         try
         {
             recordManager.open();
@@ -325,18 +322,18 @@ public class LanbetecMIDlet extends MIDlet {
             if (savedUser.equals(" "))
             {
                 if (registerForm == null) {
-                    registerForm = new RegisterForm(this, gameStatus, menuPage, levelCode, username);
+                    registerForm = new RegisterForm(this, level, mode, progress, state);
                 }
                 else {
-                    registerForm.show(gameStatus, menuPage, levelCode, username);
+                    registerForm.show(level, mode, progress, state);
                 }
                 Display.getDisplay(this).setCurrent(registerForm);
             }
             else
             {
-                password = recordManager.getRecord(2);
-                gameOverForm = new WaitCanvas(this, gameStatus, 200, levelCode, savedUser, password, username);
-                Display.getDisplay(this).setCurrent(gameOverForm);
+                phone = recordManager.getRecord(2);
+                waitCanvas = new WaitCanvas(this, level, 200, progress, savedUser, phone, state);
+                Display.getDisplay(this).setCurrent(waitCanvas);
 
                 scheduleGameOverTimeout();
             }
@@ -351,25 +348,22 @@ public class LanbetecMIDlet extends MIDlet {
     //-----------------------------------------------------------
 
     public void submitScore(
-        String userId,
-        int userPassword,
-        int buttonIndex,
-        String username,
-        String score,
-        String magus) {
+        String name,
+        int level,
+        int mode,
+        String phone,
+        String progress,
+        String state) {
         
         String request = "";
 
-        String gameInfo = score;
-        gameOverForm = new WaitCanvas(this, userPassword, 200, score, userId, username, magus);
+        waitCanvas = new WaitCanvas(this, level, 200, progress, name, phone, state);
 
-        Display.getDisplay(this).setCurrent(gameOverForm);
+        Display.getDisplay(this).setCurrent(waitCanvas);
 
-        long birthDate = 0L;
-        String timeStamp = gameInfo.substring(0, gameInfo.indexOf(";"));
-        birthDate = Long.parseLong(timeStamp);
+        long score = Long.parseLong(progress.substring(0, progress.indexOf(";")));
 
-        request = (new StringBuffer()).append("update;Magus;").append(userId).append(";").append(username).append(";").append(birthDate).toString();
+        request = (new StringBuffer()).append("update;Magus;").append(name).append(";").append(phone).append(";").append(score).toString();
        
         sendRequest(request);
 
@@ -381,9 +375,9 @@ public class LanbetecMIDlet extends MIDlet {
         if (serverReply.equals("false"))
         {
             if (messageForm == null)
-                messageForm = new InfoForm(this, userId, userPassword, score, -9, magus);
+                messageForm = new InfoForm(this, name, level, progress, -9, state);
             else
-                messageForm.setContent(userId, -9);
+                messageForm.setContent(name, -9);
 
             Display.getDisplay(this).setCurrent(messageForm);
         }
@@ -391,9 +385,9 @@ public class LanbetecMIDlet extends MIDlet {
         if (!serverReply.equals(""))
         {
             if (messageForm == null)
-                messageForm = new InfoForm(this, userId, userPassword, score, 1, magus);
+                messageForm = new InfoForm(this, name, level, progress, 1, state);
             else
-                messageForm.setContent(userId, 1);
+                messageForm.setContent(name, 1);
             Display.getDisplay(this).setCurrent(messageForm);
         }
         serverReply = "BOS";
@@ -412,43 +406,41 @@ public class LanbetecMIDlet extends MIDlet {
 
     //-----------------------------------------------------------
 
-    public void showFailedGame(
-        String userId,
-        int buttonIndex,
-        String username,
-        String score,
-        String gameInfo) {
+    public void showLoginWait(
+        String name,
+        int level,
+        String phone,
+        String progress,
+        String state) {
 
-            gameOverForm = new WaitCanvas(
+            waitCanvas = new WaitCanvas(
                 this, 
-                buttonIndex, 
+                level, 
                 100, 
-                score,
-                userId, 
-                username,
-                gameInfo);
+                progress,
+                name, 
+                phone,
+                state);
 
-            Display.getDisplay(this).setCurrent(gameOverForm);
+            Display.getDisplay(this).setCurrent(waitCanvas);
             scheduleGameOverTimeout();
     }
 
     //-----------------------------------------------------------
 
     public void login(
-        String userId,
-        String password,
-        int cell,
-        String time,
-        String magus) {
+        String name,
+        String phone,
+        int level,
+        String progress,
+        String state) {
         
         String request = "";
 
-        String gameStart = time;
-
         try
         {
-            long birthDate = Long.parseLong(gameStart.substring(0, gameStart.indexOf(";")));
-            request = (String) ("login;Magus;" + userId + ";" + String.valueOf(password) + ";" + birthDate);
+            long score = Long.parseLong(progress.substring(0, progress.indexOf(";")));
+            request = "login;Magus;" + name + ";" + phone + ";" + score;
             sendRequest(request);
 
             while (serverReply.equals("BOS")) {
@@ -459,37 +451,37 @@ public class LanbetecMIDlet extends MIDlet {
             if (serverReply.equals("ERROR"))
             {
                 if (messageForm == null)
-                    messageForm = new InfoForm(this, userId, cell, time, 0, magus);
+                    messageForm = new InfoForm(this, name, level, progress, 0, state);
                 else
-                    messageForm.setContent(userId, 0);
+                    messageForm.setContent(name, 0);
                 Display.getDisplay(this).setCurrent(messageForm);
             }
             else
             if (serverReply.equals("false"))
             {
                 if (messageForm == null)
-                    messageForm = new InfoForm(this, userId, cell, time, -9, magus);
+                    messageForm = new InfoForm(this, name, level, progress, -9, state);
                 else
-                    messageForm.setContent(userId, -9);
+                    messageForm.setContent(name, -9);
                 Display.getDisplay(this).setCurrent(messageForm);
             }
             else
             if (!serverReply.equals(""))
             {
                 recordManager.open();
-                recordManager.setRecord(1, userId);
-                recordManager.setRecord(2, password);
+                recordManager.setRecord(1, name);
+                recordManager.setRecord(2, phone);
                 recordManager.close();
                 if (messageForm == null)
-                    messageForm = new InfoForm(this, userId, cell, time, 1, magus);
+                    messageForm = new InfoForm(this, name, level, progress, 1, state);
                 else
-                    messageForm.setContent(userId, 1);
+                    messageForm.setContent(name, 1);
 
                 Display.getDisplay(this).setCurrent(messageForm);
             }
             serverReply = "BOS";
         } catch (RecordStoreException recordstoreexception) {
-            System.out.println((new StringBuffer()).append("SendLoginRequest catched exception:").append(String.valueOf(String.valueOf(recordstoreexception.toString()))).toString());
+            System.out.println("SendLoginRequest catched exception:" + recordstoreexception.toString());
         }
     }
 
@@ -507,23 +499,13 @@ public class LanbetecMIDlet extends MIDlet {
         timer = new Timer();
         
         TimerTask time = new TimerTask() {
-            private final LanbetecMIDlet midlet;
-                
-            {
-                midlet = LanbetecMIDlet.this;
-            }
-
             public void run()
             {
-                getTimer(midlet).cancel();
-                midlet.gameOverForm.launch();
+                timer.cancel();
+                waitCanvas.launch();
             }
         };
 
         timer.schedule(time, 3000L);
-    }
-
-    static Timer getTimer(LanbetecMIDlet mumisigimidlet) {
-        return mumisigimidlet.timer;
     }
 }

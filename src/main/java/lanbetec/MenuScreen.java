@@ -9,22 +9,22 @@ public class MenuScreen extends List implements CommandListener {
 
 	LanbetecMIDlet midlet;
  	private TextTable strings;
-	private Command backCommand;
 	private Command exitCommand;
+	private Command okCommand;
 	private int mode;
-	private String login;
-	private int userId;
-	private String password;
+	private String progress;
+	private int level;
+	private String state;
 
-	public MenuScreen(LanbetecMIDlet applet, int userLang, int access, String user, String pwd){
+	public MenuScreen(LanbetecMIDlet midlet, int level, int mode, String progress, String state){
 	    super("Magus",List.IMPLICIT);
 		try {
-			midlet=applet;
-			mode=access;
-			login=user;
-			userId=userLang;
-			password=pwd;
-			strings= new TextTable(userId);
+			this.midlet=midlet;
+			this.mode=mode;
+			this.progress=progress;
+			this.level=level;
+			this.state=state;
+			strings= new TextTable(level);
 			buildMenu();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -36,18 +36,18 @@ public class MenuScreen extends List implements CommandListener {
 		append(strings.getText(TextTable.loadGame),null);
 		append(strings.getText(TextTable.highScores),null);
 		append(strings.getText(TextTable.help),null);
-		backCommand=new Command(strings.getText(TextTable.exit),Command.BACK,1);
-		exitCommand=new Command(strings.getText(TextTable.ok),Command.SCREEN,1);
-		addCommand(backCommand);
+		exitCommand=new Command(strings.getText(TextTable.exit),Command.BACK,1);
+		okCommand=new Command(strings.getText(TextTable.ok),Command.SCREEN,1);
 		addCommand(exitCommand);
+		addCommand(okCommand);
 		setCommandListener(this);
 	}
 
-	public void updateMenu(int userLang, int access, String user, String pwd) {
-		userId=userLang;
-		mode=access;
-		login=user;
-		password=pwd;
+	public void updateMenu(int level, int mode, String progress, String state) {
+		this.level=level;
+		this.mode=mode;
+		this.progress=progress;
+		this.state=state;
 		// entries from index 2 on depend on the mode; the list grows or shrinks to match
 		if (mode==2) {
 			set(2,strings.getText(TextTable.resumeGame),null);
@@ -82,24 +82,24 @@ public class MenuScreen extends List implements CommandListener {
 
 
 	public void commandAction(Command c,Displayable s) {
-		if (c==backCommand) {
+		if (c==exitCommand) {
 			midlet.quit();
 		} else {
 			String item= getString(getSelectedIndex());
 			if (item.equals(strings.getText(TextTable.newGame)))
-				midlet.showMainMenu(userId, 4, login, 0L, "0");
+				midlet.showMainMenu(level, 4, progress, 0L, "0");
 			else if (item.equals(strings.getText(TextTable.highScores)))
-				midlet.showGameOver("top10;Magus", userId, mode, login,password);
+				midlet.showTopScoresWait("top10;Magus", level, mode, progress,state);
 			else if (item.equals(strings.getText(TextTable.sendScore)))
-				midlet.continueOrRegister(userId, mode, login, password);
+				midlet.continueOrRegister(level, mode, progress, state);
 			else if (item.equals(strings.getText(TextTable.help)))
-				midlet.showMessageForm(userId, mode, login, password);
+				midlet.showMessageForm(level, mode, progress, state);
 			else if (item.equals(strings.getText(TextTable.loadGame)))
 				midlet.loadProgress();
 			else if (item.equals(strings.getText(TextTable.resumeGame)))
 				midlet.resumeGame();
 			else if (item.equals(strings.getText(TextTable.saveGame)))
-				midlet.saveProgress(userId, mode, login, password);
+				midlet.saveProgress(level, mode, progress, state);
 		}
 	}
 

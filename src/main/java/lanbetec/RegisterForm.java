@@ -17,23 +17,23 @@ public class RegisterForm extends Form
 
     LanbetecMIDlet midlet;
 
-    String name = null;
+    String progress = null;
     int level;
-    int score;
-    String extra = null;
+    int mode;
+    String state = null;
 
     public RegisterForm(
         LanbetecMIDlet midlet,
-        int gameStatus,
-        int menuPage,
-        String levelCode,
-        String username) {
+        int level,
+        int mode,
+        String progress,
+        String state) {
         super("Kayit Sayfasi");
 
         try
 	{
             this.midlet = midlet;
-            show(gameStatus, menuPage, levelCode, username);
+            show(level, mode, progress, state);
 	}
         catch(Exception exception)
         {
@@ -42,14 +42,14 @@ public class RegisterForm extends Form
     }
 
     public void show(
-        int gameStatus,
-        int menuPage,
-        String levelCode,
-        String username) {
-        name = levelCode;
-        score = menuPage;
-        extra = username;
-        level = gameStatus;
+        int level,
+        int mode,
+        String progress,
+        String state) {
+        this.progress = progress;
+        this.mode = mode;
+        this.state = state;
+        this.level = level;
 
         if (this.size() == 0) {
             nameField = new TextField("Kullanici Adi:", null, 6, TextField.ANY);
@@ -72,37 +72,31 @@ public class RegisterForm extends Form
         if (cmd == submitCommand) {
             String userId = nameField.getString().trim();
             String phoneNo = phoneField.getString().trim();
-            String password = "";
+            String phone = "";
             String userName = "";
 
             for (int i = 0; i < phoneNo.length(); i++) {
                 if (phoneNo.charAt(i) != ' ')
-                    password = String.valueOf(String.valueOf((new StringBuffer(
-                        String.valueOf(String.valueOf(password)))).append(
-                            String.valueOf(String.valueOf(phoneNo.charAt(i)))
-                                       ).toString()));
+                    phone = phone + phoneNo.charAt(i);
             }
             for (int j = 0; j < userId.length(); j++) {
                 if (userId.charAt(j) != ' ')
-                    userName = String.valueOf(String.valueOf((new StringBuffer(
-                        String.valueOf(String.valueOf(userName)))).append(
-                            String.valueOf(String.valueOf(userId.charAt(j)))
-                                       ).toString()));
+                    userName = userName + userId.charAt(j);
             }
 
-            if (userName.equals("") || password.equals(""))
+            if (userName.equals("") || phone.equals(""))
             {
-                midlet.showMessageForm(level, -4, name, extra);
+                midlet.showMessageForm(level, -4, progress, state);
             }
-            else if (password.length() < 10) {
-                midlet.showMessageForm(level, -5, name, extra);
+            else if (phone.length() < 10) {
+                midlet.showMessageForm(level, -5, progress, state);
             }
             else {
-                midlet.showFailedGame(userName, level, password, name, extra);
+                midlet.showLoginWait(userName, level, phone, progress, state);
             }
         }
         else if (cmd == exitCommand) {
-            midlet.showResultForm(level, 1, name, extra);
+            midlet.showMenu(level, 1, progress, state);
         }
     }
 }

@@ -14,26 +14,26 @@ public class SplashCanvas extends FullCanvas {
     private int screenHeight;
     private LanbetecMIDlet midlet;
     private TextTable texts;
-    private String params;
+    private String progress;
     private int mode;
     private int level;
     private long seconds;
     private Image logo;
     private long score;
-    private String extraData = "0";
+    private String state = "0";
     private Timer timer = null;
 
     public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-    public SplashCanvas(LanbetecMIDlet mMIDlet, int level, int mode,
-            String params, long seconds, String extraData) {
+    public SplashCanvas(LanbetecMIDlet midlet, int level, int mode,
+            String progress, long seconds, String state) {
         try {
-            this.midlet = mMIDlet;
+            this.midlet = midlet;
             this.mode = mode;
             this.level = level;
             this.seconds = seconds;
-            this.extraData = extraData;
-            this.params = params;
+            this.state = state;
+            this.progress = progress;
             init();
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,9 +46,8 @@ public class SplashCanvas extends FullCanvas {
         screenWidth = getWidth();
         screenHeight = getHeight();
         logo = Image.createImage("/images/logo1.png");
-        String str = this.params;
-        if (!str.equals("0")) {
-            String sCurScore = str.substring(0, str.indexOf(";"));
+        if (!progress.equals("0")) {
+            String sCurScore = progress.substring(0, progress.indexOf(";"));
             score = Long.parseLong(sCurScore);
         }
     }
@@ -118,13 +117,13 @@ public class SplashCanvas extends FullCanvas {
         if (keyCode == -6) {
             if (this.mode != 4) {
                 if (this.mode == 2) {
-                    midlet.showResultForm(this.level, 1, params, extraData);
+                    midlet.showMenu(this.level, 1, progress, state);
                 } else if (this.mode == 1) {
-                    midlet.startGame(this.level, params);
+                    midlet.startGame(this.level, progress);
                 } else if (this.mode == 3) {
-                    midlet.showResultForm(this.level, 1, params, extraData);
+                    midlet.showMenu(this.level, 1, progress, state);
                 } else {
-                    midlet.showResultForm(this.level, this.mode, params, extraData);
+                    midlet.showMenu(this.level, this.mode, progress, state);
                 }
             }
         } else if (keyCode == -7) {

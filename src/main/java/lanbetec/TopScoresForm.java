@@ -23,26 +23,26 @@ public class TopScoresForm extends Form
 
     Command backCommand;
 
+    int mode;
     int level;
-    int returnLevel;
 
-    String playerName;
-    String returnInfo;
+    String progress;
+    String state;
 
     public TopScoresForm(LanbetecMIDlet midlet,
             Vector scores,
-            int actualCoin,
-            int buttonIndex,
-            String userId,
-            String score) {
+            int level,
+            int mode,
+            String progress,
+            String state) {
         super("Top Skorlar");
 
 	this.midlet = midlet;
 	this.scores = scores;
-	this.level = buttonIndex;
-        this.returnInfo = score;
-        this.playerName = userId;
-	this.returnLevel = actualCoin;
+	this.mode = mode;
+        this.state = state;
+        this.progress = progress;
+	this.level = level;
 
         populateScores();
 
@@ -53,7 +53,7 @@ public class TopScoresForm extends Form
 
     public void commandAction(Command cmd, Displayable disp) {
 		if (cmd == backCommand) {
-                    midlet.showResultForm(returnLevel, level, playerName, returnInfo);
+                    midlet.showMenu(level, mode, progress, state);
                 }
     }
 

@@ -9,26 +9,24 @@ public class WaitCanvas extends FullCanvas{
 	
 	LanbetecMIDlet midlet;
 	String name = null;
-	String info= null;
+	String phone= null;
 	int width, height;
 	int mode;
-	long startTime;
 	int level;
-	String text = null;
-	String extra = null;
+	String progress = null;
+	String state = null;
 
-	public WaitCanvas(LanbetecMIDlet midlet,int level, int mode , String nextPageText, String name, String info,String extra){
+	public WaitCanvas(LanbetecMIDlet midlet,int level, int mode , String progress, String name, String phone,String state){
 	
 		width = getWidth();
         height = getHeight();
 	    this.midlet = midlet;
 		this.mode = mode;
 		this.name = name;
-		this.info = info;
-		this.startTime = startTime;
+		this.phone = phone;
 		this.level = level;
-		this.text = nextPageText;
-		this.extra = extra;
+		this.progress = progress;
+		this.state = state;
 	    
 	}
 	protected void paint(Graphics graphics) {
@@ -39,10 +37,10 @@ public class WaitCanvas extends FullCanvas{
 	}
 	public void launch() {
 		if(mode == 100){
-    		midlet.login(name, info,level, text, extra);
+    		midlet.login(name, phone,level, progress, state);
     	} else if (mode == 200){
-    		midlet.submitScore(name, level, mode, info, text, extra);
+    		midlet.submitScore(name, level, mode, phone, progress, state);
     	}    
-    	else midlet.showTopScores(name, level, text, mode, extra);
+    	else midlet.showTopScores(name, level, progress, mode, state);
 	}
 }

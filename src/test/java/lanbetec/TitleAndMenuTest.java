@@ -39,8 +39,8 @@ public class TitleAndMenuTest {
         await(SplashCanvas.class).keyPressed(-6);
         MenuScreen menu = await(MenuScreen.class);
         assertEquals(Arrays.asList("Yeni Oyun", "Oyunu Yükle", "En Iyiler Listesi", "Yardim"), entries(menu));
-        assertEquals("CIKIS", ((javax.microedition.lcdui.Command) field(menu, "backCommand")).getLabel());
-        assertEquals("TAMAM", ((javax.microedition.lcdui.Command) field(menu, "exitCommand")).getLabel());
+        assertEquals("CIKIS", ((javax.microedition.lcdui.Command) field(menu, "exitCommand")).getLabel());
+        assertEquals("TAMAM", ((javax.microedition.lcdui.Command) field(menu, "okCommand")).getLabel());
     }
 
     @Test
