@@ -162,7 +162,7 @@ public class EnemyGroup {
 		int i;
 
 			for (i = 0; i < enemyCount; i++) {
-			if (enemies[i][0] == 1 && player.ammo - enemies[i][2] < 2 && player.ammo - enemies[i][2] >= 0) {
+			if (enemies[i][0] == 1 && player.row - enemies[i][2] < 2 && player.row - enemies[i][2] >= 0) {
 					if (Math.abs((enemies[i][1] + level.cameraX +offsets[i]) - player.x) < 10&& targetIndex ==-1) {
 							states[i] = 2;
 					}
@@ -174,9 +174,9 @@ public class EnemyGroup {
 					}
 				}
 				else if (enemies[i][0] == 2) {
-					if (Math.abs((enemies[i][1] + level.cameraX +offsets[i]) - player.x) < 10&& player.ammo == enemies[i][2]) {
+					if (Math.abs((enemies[i][1] + level.cameraX +offsets[i]) - player.x) < 10&& player.row == enemies[i][2]) {
 									states[i] = 2;
-					}else if (Math.abs((enemies[i][1] + level.cameraX +offsets[i]) - player.x) < 60&& player.ammo+1 == enemies[i][2]) {
+					}else if (Math.abs((enemies[i][1] + level.cameraX +offsets[i]) - player.x) < 60&& player.row+1 == enemies[i][2]) {
 						states[i] = 1;
 					}
 					else {
@@ -198,7 +198,7 @@ public class EnemyGroup {
 
 	private void advanceAttack() {
 		strikeStep++;
-		if ((strikeStep == 20) && (player.ammo ==0 && (Math.abs(player.x - spawnX) < 20))) {
+		if ((strikeStep == 20) && (player.row ==0 && (Math.abs(player.x - spawnX) < 20))) {
 			player.stage = 2;
 			player.deathFrame = 6;
 		} else if (strikeStep == 23) {

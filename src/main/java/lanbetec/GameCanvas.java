@@ -176,8 +176,8 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
         if (this.player.retreat != 1) {
             if (this.secretRoom == 1) {
-                if (this.player.x >= 490 + this.cameraX && this.player.facing == 1 && this.player.ammo == 1 && this.player.facing0 == 0 && this.player.onGround == 0) {
-                    this.player.facing0 = 1;
+                if (this.player.x >= 490 + this.cameraX && this.player.facing == 1 && this.player.row == 1 && this.player.shoeHint == 0 && this.player.hasMagicShoe == 0) {
+                    this.player.shoeHint = 1;
                 }
                 this.collectItems(this.secretRoomBlocks, 22);
             }
@@ -190,15 +190,15 @@ public class GameCanvas extends FullCanvas implements Runnable
             this.world.updateEnemyStates();
         }
         // leaving the secret room to the left puts the player back on the level
-        if (this.secretRoom == 1 && this.player.x < this.cameraX + 440 && this.player.ammo == 1 && this.player.facing == -1) {
+        if (this.secretRoom == 1 && this.player.x < this.cameraX + 440 && this.player.row == 1 && this.player.facing == -1) {
             this.secretRoom = 0;
-            this.player.dying = false;
+            this.player.jumping = false;
             this.inputEnabled = true;
             this.player.jumpFrame = 0;
             this.autoScroll = true;
             this.player.x = 490 + this.cameraX;
-            this.player.ammo = 7;
-            this.player.y = 108 - 12 * this.player.ammo;
+            this.player.row = 7;
+            this.player.y = 108 - 12 * this.player.row;
         }
         this.bobOffset += this.bobStep;
         if (this.bobOffset == 80) {
@@ -268,7 +268,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         for (int n4 = 0; n4 < this.world.enemyCount; ++n4) {
             s3 = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(s3))).append(this.world.directions[n4]).append(".")));
         }
-        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(this.lives))).append(";").append(this.cameraX).append(";").append(this.bobOffset).append(";").append(this.bobStep).append(";").append(this.coins).append(";").append(this.player.walking).append(";").append(this.player.onGround).append(";").append(this.player.running).append(";").append(this.secretRoom).append(";").append(this.player.shooting).append(";").append(this.player.x).append(";").append(this.player.y).append(";").append(this.player.ammo).append(";").append(this.player.facing).append(";").append(s).append(";").append(s2).append(";").append(s3).append(";").append(s4).append(";").append(string)));
+        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(this.lives))).append(";").append(this.cameraX).append(";").append(this.bobOffset).append(";").append(this.bobStep).append(";").append(this.coins).append(";").append(this.player.hasElixir).append(";").append(this.player.hasMagicShoe).append(";").append(this.player.running).append(";").append(this.secretRoom).append(";").append(this.player.climbing).append(";").append(this.player.x).append(";").append(this.player.y).append(";").append(this.player.row).append(";").append(this.player.facing).append(";").append(s).append(";").append(s2).append(";").append(s3).append(";").append(s4).append(";").append(string)));
     }
     
     public void loadState(final int level, final String s, final String s2) {
@@ -281,7 +281,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             this.saveString = this.saveString.substring(this.saveString.indexOf(";") + 1);
             this.elapsedMs = Integer.parseInt(this.saveString.substring(0, this.saveString.indexOf(";")));
             this.saveString = this.saveString.substring(this.saveString.indexOf(";") + 1);
-            this.player.walking = Integer.parseInt(this.saveString.substring(0, this.saveString.indexOf(";")));
+            this.player.hasElixir = Integer.parseInt(this.saveString.substring(0, this.saveString.indexOf(";")));
         }
         s3 = s2;
         this.titleShowing = false;
@@ -296,21 +296,21 @@ public class GameCanvas extends FullCanvas implements Runnable
             s3 = s3.substring(s3.indexOf(";") + 1);
             this.coins = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
-            this.player.walking = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
+            this.player.hasElixir = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
-            this.player.onGround = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
+            this.player.hasMagicShoe = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
             this.player.running = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
             this.secretRoom = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
-            this.player.shooting = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
+            this.player.climbing = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
             this.player.x = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
             this.player.y = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
-            this.player.ammo = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
+            this.player.row = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
             this.player.facing = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
@@ -371,12 +371,12 @@ public class GameCanvas extends FullCanvas implements Runnable
             else if (this.inputEnabled) {
                 this.lastAction = this.getGameAction(keyCode);
                 if (this.lastAction == 5 || this.lastAction == 2) {
-                    this.player.jumping = true;
+                    this.player.walking = true;
                 }
                 else if (this.lastAction == 1) {
                     this.checkLanding();
-                    if (this.player.shooting == 0) {
-                        this.player.dying = true;
+                    if (this.player.climbing == 0) {
+                        this.player.jumping = true;
                     }
                 }
                 else if (this.lastAction == 8) {
@@ -391,7 +391,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     
     public void keyReleased(final int n) {
         try {
-            this.player.jumping = false;
+            this.player.walking = false;
             this.player.attacking = 0;
             this.keyReleased = true;
         }
@@ -409,7 +409,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             this.drawStageBanner(graphics);
         }
         else if (this.ending) {
-            if (this.player.walking == 1) {
+            if (this.player.hasElixir == 1) {
                 graphics.drawString(this.texts.getText(TextTable.congratulations), 4, 20, 20);
                 graphics.drawString(this.texts.getText(TextTable.breakDarkSpell), 4, 35, 20);
                 graphics.drawString(this.texts.getText(TextTable.bringSunToPeople), 4, 50, 20);
@@ -452,7 +452,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 this.drawAim(graphics);
             }
             this.player.paint(graphics);
-            if (this.secretRoom == 1 && this.player.facing0 == 1) {
+            if (this.secretRoom == 1 && this.player.shoeHint == 1) {
                 this.drawShoePopup(graphics);
             }
             if (this.enemyCount != 0 && this.secretRoom == 0 && !this.player.paused) {
@@ -516,10 +516,10 @@ public class GameCanvas extends FullCanvas implements Runnable
                 graphics.drawString("Gizli Odadasin!! ", 35, 118, 20);
             }
             else {
-                if (this.player.onGround == 1) {
+                if (this.player.hasMagicShoe == 1) {
                     graphics.drawImage(this.keyImage, 35, 118, 20);
                 }
-                if (this.player.walking == 1) {
+                if (this.player.hasElixir == 1) {
                     graphics.drawImage(this.potionImage, 60, 118, 17);
                 }
             }
@@ -548,7 +548,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
         else {
             this.phaseTimer = 0;
-            this.player.facing0 = 2;
+            this.player.shoeHint = 2;
         }
     }
     
@@ -676,7 +676,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         for (int i = 22; i < 29; ++i) {
             graphics.drawImage(this.brickImage, this.secretRoomBlocks[i][1] + this.cameraX, this.secretRoomBlocks[i][3], 20);
         }
-        if (this.player.facing0 != 2 && this.player.onGround == 0) {
+        if (this.player.shoeHint != 2 && this.player.hasMagicShoe == 0) {
             graphics.setFont(Font.getFont(0, 1, 16));
             graphics.setColor(16777215);
             graphics.drawString("?", 490 + this.cameraX, 95, 36);
@@ -709,7 +709,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     
     private void collectItems(final int[][] array, final int n) {
         for (int i = 0; i < n; ++i) {
-            if (array[i][1] + this.cameraX < this.player.x + 8 && array[i][1] + this.cameraX >= this.player.x - 8 && this.player.ammo == array[i][2] && array[i][3] == 1) {
+            if (array[i][1] + this.cameraX < this.player.x + 8 && array[i][1] + this.cameraX >= this.player.x - 8 && this.player.row == array[i][2] && array[i][3] == 1) {
                 array[i][3] = 0;
                 if (array[i][0] == 1) {
                     this.addScore(25);
@@ -734,23 +734,23 @@ public class GameCanvas extends FullCanvas implements Runnable
                     }
                 }
                 else if (array[i][0] == 5) {
-                    this.player.onGround = 1;
+                    this.player.hasMagicShoe = 1;
                     this.addScore(50);
                 }
                 else if (array[i][0] == 10) {
-                    this.player.walking = 1;
+                    this.player.hasElixir = 1;
                     this.addScore(100);
                 }
                 else if (array[i][0] == 7) {
                     if (this.player.facing == 1) {
-                        this.player.dying = false;
+                        this.player.jumping = false;
                         this.inputEnabled = true;
                         this.player.jumpFrame = 0;
                         this.autoScroll = false;
                         this.secretRoom = 1;
                         this.player.y = 96;
                         this.player.x = 440 + this.cameraX;
-                        this.player.ammo = 1;
+                        this.player.row = 1;
                     }
                     array[i][3] = 1;
                 }
@@ -761,7 +761,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     private void checkBlockHit() {
         if (this.player.stage == 1) {
             for (int i = 0; i < this.enemyCount; ++i) {
-                if (this.enemies[i][0] + this.cameraX < this.player.x + 7 && this.enemies[i][0] + this.cameraX >= this.player.x - 7 && this.player.ammo == this.enemies[i][1]) {
+                if (this.enemies[i][0] + this.cameraX < this.player.x + 7 && this.enemies[i][0] + this.cameraX >= this.player.x - 7 && this.player.row == this.enemies[i][1]) {
                     this.player.stage = 2;
                 }
             }
@@ -770,11 +770,11 @@ public class GameCanvas extends FullCanvas implements Runnable
     
     public void updateAim() {
         for (int i = 0; i < 4; ++i) {
-            if (Math.abs(this.player.x - (this.platforms[i][1] + this.cameraX)) <= 20 && this.player.ammo == 0 && !this.aiming) {
+            if (Math.abs(this.player.x - (this.platforms[i][1] + this.cameraX)) <= 20 && this.player.row == 0 && !this.aiming) {
                 this.aiming = true;
                 this.aimX = this.platforms[i][1] - 8 * this.player.facing;
             }
-            else if ((Math.abs(this.player.x - (this.platforms[i][1] + this.cameraX)) < 50 && Math.abs(this.player.x - (this.platforms[i][1] + this.cameraX)) > 20 && this.aiming) || this.player.ammo > 0 || this.player.shooting == 1 || this.player.dying) {
+            else if ((Math.abs(this.player.x - (this.platforms[i][1] + this.cameraX)) < 50 && Math.abs(this.player.x - (this.platforms[i][1] + this.cameraX)) > 20 && this.aiming) || this.player.row > 0 || this.player.climbing == 1 || this.player.jumping) {
                 this.aiming = false;
                 this.aimX = 0;
             }
@@ -783,9 +783,9 @@ public class GameCanvas extends FullCanvas implements Runnable
     
     private void checkLanding() {
         for (int i = 0; i < 4; ++i) {
-            if (this.player.shooting == 0 && this.player.x > this.platforms[i][1] + this.cameraX + 1 && this.player.x < this.platforms[i][2] + this.cameraX - 1 && this.platforms[i][4] - this.player.ammo < 5 && this.platforms[i][4] - this.player.ammo > 0) {
-                this.player.shooting = 1;
-                this.player.dying = false;
+            if (this.player.climbing == 0 && this.player.x > this.platforms[i][1] + this.cameraX + 1 && this.player.x < this.platforms[i][2] + this.cameraX - 1 && this.platforms[i][4] - this.player.row < 5 && this.platforms[i][4] - this.player.row > 0) {
+                this.player.climbing = 1;
+                this.player.jumping = false;
                 this.player.running = 0;
             }
         }
@@ -793,20 +793,20 @@ public class GameCanvas extends FullCanvas implements Runnable
     
     public boolean checkCollision(final int[][] array, final int n, final int n2) {
         boolean b = true;
-        if (this.player.shooting == 0) {
+        if (this.player.climbing == 0) {
             for (int i = n2; i < n; ++i) {
-                if (array[i][0] == 6 && this.player.x >= array[i][1] + this.cameraX + this.bobOffset && this.player.x <= array[i][2] + this.cameraX + this.bobOffset && this.player.ammo == array[i][4]) {
+                if (array[i][0] == 6 && this.player.x >= array[i][1] + this.cameraX + this.bobOffset && this.player.x <= array[i][2] + this.cameraX + this.bobOffset && this.player.row == array[i][4]) {
                     this.player.running = 1;
                     b = false;
                 }
-                else if (array[i][0] != 6 && this.player.x >= array[i][1] + this.cameraX && this.player.x <= array[i][2] + this.cameraX && this.player.ammo == array[i][4]) {
+                else if (array[i][0] != 6 && this.player.x >= array[i][1] + this.cameraX && this.player.x <= array[i][2] + this.cameraX && this.player.row == array[i][4]) {
                     this.player.running = 0;
                     b = false;
                     if (array[i][0] == 5 && this.player.facing == 1) {
                         this.player.doubleJump = true;
                     }
                 }
-                else if (this.player.ammo == 0) {
+                else if (this.player.row == 0) {
                     this.player.running = 0;
                 }
             }
@@ -817,10 +817,10 @@ public class GameCanvas extends FullCanvas implements Runnable
     public void checkHazards(final int[][] array, final int n, final int n2) {
         for (int i = n2; i < n; ++i) {
             if (this.player.state != 2) {
-                if (array[i][0] == 6 && this.player.x >= array[i][1] + this.cameraX + this.bobOffset && this.player.x <= array[i][2] + this.cameraX + this.bobOffset && this.player.ammo == array[i][4]) {
+                if (array[i][0] == 6 && this.player.x >= array[i][1] + this.cameraX + this.bobOffset && this.player.x <= array[i][2] + this.cameraX + this.bobOffset && this.player.row == array[i][4]) {
                     this.player.state = 2;
                 }
-                else if (array[i][0] != 6 && this.player.x >= array[i][1] + this.cameraX && this.player.x <= array[i][2] + this.cameraX && this.player.ammo == array[i][4]) {
+                else if (array[i][0] != 6 && this.player.x >= array[i][1] + this.cameraX && this.player.x <= array[i][2] + this.cameraX && this.player.row == array[i][4]) {
                     this.player.state = 2;
                 }
                 else {
@@ -832,9 +832,9 @@ public class GameCanvas extends FullCanvas implements Runnable
     
     public void releaseJump() {
         for (int i = 0; i < 4; ++i) {
-            if (this.player.ammo >= this.platforms[i][4] && this.player.shooting == 1 && this.player.x > this.platforms[i][1] + this.cameraX + 1 && this.player.x < this.platforms[i][2] + this.cameraX - 1) {
-                this.player.dying = true;
-                this.player.shooting = 0;
+            if (this.player.row >= this.platforms[i][4] && this.player.climbing == 1 && this.player.x > this.platforms[i][1] + this.cameraX + 1 && this.player.x < this.platforms[i][2] + this.cameraX - 1) {
+                this.player.jumping = true;
+                this.player.climbing = 0;
             }
         }
     }
@@ -848,7 +848,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     }
     
     private String serializeProgress() {
-        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(this.score))).append(";").append(this.elapsedMs).append(";").append(this.player.walking).append(";")));
+        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(this.score))).append(";").append(this.elapsedMs).append(";").append(this.player.hasElixir).append(";")));
     }
     
     public void restoreProgress(final String s) {
@@ -856,7 +856,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             this.score = Long.parseLong(s.substring(0, s.indexOf(";")));
             final String substring = s.substring(s.indexOf(";") + 1);
             final String substring2 = substring.substring(substring.indexOf(";") + 1);
-            this.player.walking = Integer.parseInt(substring2.substring(0, substring2.indexOf(";")));
+            this.player.hasElixir = Integer.parseInt(substring2.substring(0, substring2.indexOf(";")));
             substring2.substring(substring2.indexOf(";") + 1);
         }
     }

@@ -26,8 +26,8 @@ public class PlayerSprite {
 
     Image spriteSheet;
 
+    public boolean walking;
     public boolean jumping;
-    public boolean dying;
     public boolean doubleJump;
     public boolean ready;
     public boolean landed;
@@ -39,20 +39,20 @@ public class PlayerSprite {
     public int attacking;
     public int stage;
     public int running;
-    public int walking;
-    public int onGround;
-    public int shooting;
+    public int hasElixir;
+    public int hasMagicShoe;
+    public int climbing;
 
     public int facing = 1;
 
     public int x = 40;
     public int y = 108;
 
-    public int ammo = 0;
+    public int row = 0;
 
     public int health = 100;
 
-    public int shootFrame;
+    public int climbFrame;
     public int frame;
     public int tick;
     public int jumpFrame;
@@ -64,7 +64,7 @@ public class PlayerSprite {
 
     private Image[] frames = new Image[9];
 
-    public int facing0 = 0;
+    public int shoeHint = 0;
 
     public PlayerSprite(GameCanvas canvas, ImageBank images) {
         this.images = images;
@@ -106,7 +106,7 @@ public class PlayerSprite {
             canvas.inputEnabled = false;
             idleStep();
         }
-        if (jumping && ammo != 0 && state != 1) {
+        if (walking && row != 0 && state != 1) {
             state = 0;
 
             if (canvas.secretRoom == 0) {
@@ -119,12 +119,12 @@ public class PlayerSprite {
             canvas.inputEnabled = false;
             fallStep();
         }
-        if (dying) {
+        if (jumping) {
             canvas.inputEnabled = false;
             jumpStep();
         }
-        if (shooting == 1) {
-            shootStep();
+        if (climbing == 1) {
+            climbStep();
         }
         if (paused) {
             canvas.inputEnabled = false;
@@ -132,14 +132,14 @@ public class PlayerSprite {
         if (stage == 2) {
             canvas.inputEnabled = false;
 
-            jumping = false;
+            walking = false;
             deathStep();
         }
         if (doubleJump) {
             jumpStep();
         }
 
-        if (jumping && state != 1 && retreat != 1) {
+        if (walking && state != 1 && retreat != 1) {
             if (commands == Canvas.RIGHT) {
                 facing = 1;
             }
@@ -167,8 +167,8 @@ public class PlayerSprite {
     public void jumpStep() {
         jumpFrame++;
 
-        if ((onGround == 1 && canvas.secretRoom == 1) || doubleJump) {
-            if (ammo < 4)
+        if ((hasMagicShoe == 1 && canvas.secretRoom == 1) || doubleJump) {
+            if (row < 4)
                 speed = 2;
             else
                 speed = 1;
@@ -179,15 +179,15 @@ public class PlayerSprite {
             y = y - 12 * speed;
             move(6);
 
-            if (jumpFrame == 1 && canvas.secretRoom == 1 && onGround == 1 && ammo < 4) {
-                ammo++;
+            if (jumpFrame == 1 && canvas.secretRoom == 1 && hasMagicShoe == 1 && row < 4) {
+                row++;
             }
 
             if (jumpFrame == 2) {
                 if (doubleJump) {
-                    ammo = ammo + 2;
+                    row = row + 2;
                 } else {
-                    ammo++;
+                    row++;
                 }
             }
         } else if(jumpFrame <= 4) {
@@ -214,7 +214,7 @@ public class PlayerSprite {
                 move(4);
 
                 if (jumpFrame == 6) {
-                    ammo = ammo - speed;
+                    row = row - speed;
 
                     if (canvas.secretRoom == 0) {
                         landed = canvas.checkCollision(canvas.platforms, canvas.platformCount, 4);
@@ -222,46 +222,46 @@ public class PlayerSprite {
                         landed = canvas.checkCollision(canvas.secretRoomBlocks, 29, 22);
                     }
 
-                    if (landed && ammo != 0) {
+                    if (landed && row != 0) {
                         state = 1;
                     }
 
                     jumpFrame = 0;
-                    dying = false;
+                    jumping = false;
                     canvas.inputEnabled = true;
                 }
             }
         } else {
             jumpFrame = 0;
-            dying = false;
+            jumping = false;
             canvas.inputEnabled = true;
         }
     }
 
-    public void shootStep() {
-        shootFrame++;
+    public void climbStep() {
+        climbFrame++;
 
-        if(shootFrame <= 1) {
+        if(climbFrame <= 1) {
             y = y - 12;
 
-            if (shootFrame == 1)
-                ammo++;
+            if (climbFrame == 1)
+                row++;
          } else {
-            if(shootFrame == 2) {
-                shootFrame = 0;
+            if(climbFrame == 2) {
+                climbFrame = 0;
 
                 canvas.releaseJump();
 
                 if (canvas.keyReleased) {
-                    shooting = 0;
+                    climbing = 0;
                 }
             }
         }
     }
 
     public void fallStep() {
-        if ((onGround == 1 && canvas.secretRoom == 1)) {
-            if (ammo > 5)
+        if ((hasMagicShoe == 1 && canvas.secretRoom == 1)) {
+            if (row > 5)
                 speed = 1;
             else
                 speed = 2;
@@ -275,7 +275,7 @@ public class PlayerSprite {
             move(3);
 
             if (frame == 2) {
-                ammo = ammo - speed;
+                row = row - speed;
 
                 if (canvas.secretRoom == 0) {
                     landed = canvas.checkCollision(canvas.platforms, canvas.platformCount, 4);
@@ -284,12 +284,12 @@ public class PlayerSprite {
                 }
             }
         } else if(frame <= 4) {
-            if (landed && ammo != 0) {
+            if (landed && row != 0) {
                 y = y + 6 * speed;
                 move(3);
 
                 if (frame == 4) {
-                    ammo = ammo - speed;
+                    row = row - speed;
 
                     if (canvas.secretRoom == 0) {
                         landed = canvas.checkCollision(canvas.platforms, canvas.platformCount, 4);
@@ -297,7 +297,7 @@ public class PlayerSprite {
                         landed = canvas.checkCollision(canvas.secretRoomBlocks, 29, 22);
                     }
 
-                    if (landed && ammo != 0) {
+                    if (landed && row != 0) {
                         running = 0;
                         retreat = 1;
 
@@ -325,7 +325,7 @@ public class PlayerSprite {
         if (deathFrame == 24) {
             x = 40;
             y = 108;
-            ammo = 0;
+            row = 0;
             running = 0;
 
             if (canvas.cameraX > -245)
@@ -346,11 +346,11 @@ public class PlayerSprite {
     public void idleStep() {
         frame++;
 
-        if (ammo != 0) {
+        if (row != 0) {
             y = y + 6;
 
             if (frame == 2) {
-                ammo--;
+                row--;
                 frame = 0;
             }
         } else {
@@ -359,7 +359,7 @@ public class PlayerSprite {
             } else {
                 x = 40;
                 y = 108;
-                ammo = 0;
+                row = 0;
 
                 if (canvas.cameraX > -245)
                     canvas.cameraX = 0;
@@ -379,7 +379,7 @@ public class PlayerSprite {
     }
 
     public void paint(Graphics g) {
-        if(jumping && state != 1 && retreat != 1) {
+        if(walking && state != 1 && retreat != 1) {
             if (facing == -1) {
                 if (canvas.frameCount % 5 < 1) {
                     g.drawImage(frame4, x, y, Graphics.HCENTER | Graphics.BOTTOM);
@@ -451,8 +451,8 @@ public class PlayerSprite {
                 }
             }
         } else if (stage == 2 && deathFrame > 6) {
-            g.drawImage(frame8, x - 12, 108 - (ammo * 12), Graphics.BOTTOM | Graphics.LEFT);
-        } else if (dying) {
+            g.drawImage(frame8, x - 12, 108 - (row * 12), Graphics.BOTTOM | Graphics.LEFT);
+        } else if (jumping) {
             if (facing == -1) {
                 g.drawImage(frame6, x, y, Graphics.HCENTER | Graphics.BOTTOM);
             }
@@ -460,7 +460,7 @@ public class PlayerSprite {
                 DirectGraphics dg = DirectUtils.getDirectGraphics(g);
                 dg.drawImage(frame6, x, y, Graphics.HCENTER | Graphics.BOTTOM, DirectGraphics.FLIP_HORIZONTAL);
             }
-        } else if(shooting == 1) { // Draw shoot
+        } else if(climbing == 1) { // Draw climbing
             if (facing == -1) {
                 g.drawImage(frame7, x, y, Graphics.HCENTER | Graphics.BOTTOM);
             } else {

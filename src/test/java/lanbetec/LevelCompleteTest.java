@@ -60,14 +60,14 @@ public class LevelCompleteTest {
         int potions = (Integer) field(game, "coins");
         synchronized (game) {
             game.player.x = 450 + game.cameraX;
-            game.player.ammo = 6;
+            game.player.row = 6;
         }
-        await("the big potion", () -> game.player.walking == 1);
+        await("the big potion", () -> game.player.hasElixir == 1);
         int beside = (Integer) field(game, "coins") - potions;
         assertEquals(score + 100 + 25 * beside, field(game, "score"));
         synchronized (game) {
             game.player.x = 430 + game.cameraX;
-            game.player.ammo = 1;
+            game.player.row = 1;
             game.player.facing = -1;
         }
         await("the way out", () -> game.secretRoom == 0);

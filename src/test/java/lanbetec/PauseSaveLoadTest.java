@@ -92,7 +92,7 @@ public class PauseSaveLoadTest {
         assertEquals(field(saved, "coins"), field(loaded, "coins"));
         assertEquals(saved.cameraX, loaded.cameraX);
         assertEquals(saved.player.x, loaded.player.x);
-        assertEquals(saved.player.ammo, loaded.player.ammo);
+        assertEquals(saved.player.row, loaded.player.row);
         assertEquals(0, obstacle(loaded, 0)[3]);
         assertEquals(1, obstacle(loaded, 1)[3]);
     }

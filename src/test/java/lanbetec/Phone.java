@@ -148,7 +148,7 @@ class Phone {
         synchronized (game) {
             game.cameraX = 80 - item[1];
             game.player.x = 80;
-            game.player.ammo = item[2];
+            game.player.row = item[2];
             game.player.y = 108 - 12 * item[2];
         }
     }

@@ -41,7 +41,7 @@ public class PlayLevelTest {
     @Test
     public void b_twoJumpsOntoThePlatform() {
         game.keyPressed(Canvas.KEY_NUM2);
-        await("the player to land a row higher", () -> game.player.ammo == 1 && !game.player.dying);
+        await("the player to land a row higher", () -> game.player.row == 1 && !game.player.jumping);
         game.keyReleased(Canvas.KEY_NUM2);
         assertEquals(108 - 12, game.player.y);
         for (int step = 0; step < 2; step++) {
@@ -131,11 +131,11 @@ public class PlayLevelTest {
         synchronized (game) {
             int wasFacing = game.player.facing;
             game.player.facing = facing;
-            game.player.shooting = 1;
-            game.player.shootFrame = step;
+            game.player.climbing = 1;
+            game.player.climbFrame = step;
             game.player.paint(g);
-            game.player.shooting = 0;
-            game.player.shootFrame = 0;
+            game.player.climbing = 0;
+            game.player.climbFrame = 0;
             game.player.facing = wasFacing;
         }
         return mirrored[0];
@@ -145,7 +145,7 @@ public class PlayLevelTest {
     static void placeAtEnemy() {
         synchronized (game) {
             game.cameraX = -150;
-            game.player.ammo = 0;
+            game.player.row = 0;
             game.player.y = 108;
             game.player.x = 230 + game.cameraX + game.world.offsets[1];
         }
