@@ -5,6 +5,7 @@ import com.nokia.mid.ui.DirectUtils;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -93,13 +94,13 @@ public class EnemyGroup {
 	     dieImage = Images.getImage(52);
 	}
 
-	public void update(int keyCode) {
+	public void update(int gameAction) {
 		int i;
 
 		if(targetIndex!=-1){
 			attackFrame++;}
 
-		if (keyCode == 8)
+		if (gameAction == Canvas.FIRE)
 		{
 			for (i = 0; i < enemyCount; i++) {
 				if ((states[i] != 0 && enemies[i][0] == 1)  ||

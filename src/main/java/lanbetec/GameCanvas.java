@@ -4,6 +4,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -14,7 +15,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     public boolean titleShowing = true;
     public boolean autoScroll = false;
     public int level = 0;
-    private int coins;
+    private int potions;
     private int exitBlocked = 0;
     private String state = "0";
     private int speed = 8;
@@ -268,7 +269,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         for (int n4 = 0; n4 < this.world.enemyCount; ++n4) {
             s3 = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(s3))).append(this.world.directions[n4]).append(".")));
         }
-        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(this.lives))).append(";").append(this.cameraX).append(";").append(this.bobOffset).append(";").append(this.bobStep).append(";").append(this.coins).append(";").append(this.player.hasElixir).append(";").append(this.player.hasMagicShoe).append(";").append(this.player.running).append(";").append(this.secretRoom).append(";").append(this.player.climbing).append(";").append(this.player.x).append(";").append(this.player.y).append(";").append(this.player.row).append(";").append(this.player.facing).append(";").append(s).append(";").append(s2).append(";").append(s3).append(";").append(s4).append(";").append(string)));
+        return String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(this.lives))).append(";").append(this.cameraX).append(";").append(this.bobOffset).append(";").append(this.bobStep).append(";").append(this.potions).append(";").append(this.player.hasElixir).append(";").append(this.player.hasMagicShoe).append(";").append(this.player.running).append(";").append(this.secretRoom).append(";").append(this.player.climbing).append(";").append(this.player.x).append(";").append(this.player.y).append(";").append(this.player.row).append(";").append(this.player.facing).append(";").append(s).append(";").append(s2).append(";").append(s3).append(";").append(s4).append(";").append(string)));
     }
     
     public void loadState(final int level, final String s, final String s2) {
@@ -294,7 +295,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             s3 = s3.substring(s3.indexOf(";") + 1);
             this.bobStep = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
-            this.coins = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
+            this.potions = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
             this.player.hasElixir = Integer.parseInt(s3.substring(0, s3.indexOf(";")));
             s3 = s3.substring(s3.indexOf(";") + 1);
@@ -370,16 +371,16 @@ public class GameCanvas extends FullCanvas implements Runnable
             }
             else if (this.inputEnabled) {
                 this.lastAction = this.getGameAction(keyCode);
-                if (this.lastAction == 5 || this.lastAction == 2) {
+                if (this.lastAction == Canvas.RIGHT || this.lastAction == Canvas.LEFT) {
                     this.player.walking = true;
                 }
-                else if (this.lastAction == 1) {
+                else if (this.lastAction == Canvas.UP) {
                     this.checkLanding();
                     if (this.player.climbing == 0) {
                         this.player.jumping = true;
                     }
                 }
-                else if (this.lastAction == 8) {
+                else if (this.lastAction == Canvas.FIRE) {
                     this.player.attacking = 1;
                 }
             }
@@ -505,7 +506,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         graphics.setColor(0);
         graphics.drawImage(this.itemImage, 0, 115, 20);
         graphics.drawString("Puan: ".concat(String.valueOf(String.valueOf(this.score))), 70, 118, 20);
-        graphics.drawString("".concat(String.valueOf(String.valueOf(this.coins))), 8, 118, 20);
+        graphics.drawString(String.valueOf(this.potions), 8, 118, 20);
         graphics.drawImage(this.lifeIcon, 19, 118, 20);
         graphics.drawString("".concat(String.valueOf(String.valueOf(this.lives))), 31, 118, 20);
         if (this.exitBlocked == 0) {
@@ -713,7 +714,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 array[i][3] = 0;
                 if (array[i][0] == 1) {
                     this.addScore(25);
-                    ++this.coins;
+                    ++this.potions;
                 }
                 else if (array[i][0] == 2) {
                     if (this.lives < 5) {
@@ -721,7 +722,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                     }
                 }
                 else if (array[i][0] == 4) {
-                    if (this.coins < 20) {
+                    if (this.potions < 20) {
                         array[i][3] = 1;
                         this.exitBlocked = 1;
                     }

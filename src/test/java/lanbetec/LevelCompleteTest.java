@@ -24,7 +24,7 @@ public class LevelCompleteTest {
             if (level == 2) {
                 enterTheSecretRoomForTheBigPotion(game);
             }
-            set(game, "coins", 20);
+            set(game, "potions", 20);
             set(game, "lives", 3);
             long score = (Long) field(game, "score");
             int[] exit = obstacle(game, exits[level]);
@@ -37,7 +37,7 @@ public class LevelCompleteTest {
             }
             SplashCanvas result = await(SplashCanvas.class);
             long elapsed = (Long) field(game, "elapsedMs");
-            int potions = (Integer) field(game, "coins") - 20; // taken beside the exit
+            int potions = (Integer) field(game, "potions") - 20; // taken beside the exit
             long total = score + 25 * potions + 50 + (300000 - elapsed) / 1000 + 3 * 50;
             assertEquals("Seviye Zamani: " + elapsed / 1000 + " sn.\nToplam Puan: " + total + "\nCIKIS\n"
                     + (level < 3 ? "DEVAM\n" : "SECENEKLER\n"), shows(result));
@@ -57,13 +57,13 @@ public class LevelCompleteTest {
         place(game, shoe);
         await("the secret room", () -> game.secretRoom == 1 && shows(game).contains("Gizli Odadasin!! "));
         long score = (Long) field(game, "score");
-        int potions = (Integer) field(game, "coins");
+        int potions = (Integer) field(game, "potions");
         synchronized (game) {
             game.player.x = 450 + game.cameraX;
             game.player.row = 6;
         }
         await("the big potion", () -> game.player.hasElixir == 1);
-        int beside = (Integer) field(game, "coins") - potions;
+        int beside = (Integer) field(game, "potions") - potions;
         assertEquals(score + 100 + 25 * beside, field(game, "score"));
         synchronized (game) {
             game.player.x = 430 + game.cameraX;

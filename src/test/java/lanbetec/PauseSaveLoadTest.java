@@ -58,7 +58,7 @@ public class PauseSaveLoadTest {
     @Test
     public void c_saveStoresTheGameInMagusRecord() throws Exception {
         // finish the first level, then take a potion on the second and lose two lives
-        set(game, "coins", 20);
+        set(game, "potions", 20);
         place(game, obstacle(game, 24));
         await(SplashCanvas.class).keyPressed(-6);
         game = awaitAnother(game);
@@ -89,7 +89,7 @@ public class PauseSaveLoadTest {
         assertEquals(1, loaded.level);
         assertEquals(field(saved, "score"), field(loaded, "score"));
         assertEquals(3, field(loaded, "lives"));
-        assertEquals(field(saved, "coins"), field(loaded, "coins"));
+        assertEquals(field(saved, "potions"), field(loaded, "potions"));
         assertEquals(saved.cameraX, loaded.cameraX);
         assertEquals(saved.player.x, loaded.player.x);
         assertEquals(saved.player.row, loaded.player.row);

@@ -64,11 +64,11 @@ public class PlayLevelTest {
         int[] potion = obstacle(game, 15);
         assertEquals(1, potion[0]);
         long score = (Long) field(game, "score");
-        int potions = (Integer) field(game, "coins");
+        int potions = (Integer) field(game, "potions");
         place(game, potion);
         await("the potion to be taken", () -> potion[3] == 0);
         assertEquals(score + 25, field(game, "score"));
-        assertEquals(potions + 1, field(game, "coins"));
+        assertEquals(potions + 1, field(game, "potions"));
         assertTrue(shows(game).contains("Puan: " + (score + 25) + "\n" + (potions + 1) + "\n"));
     }
 
