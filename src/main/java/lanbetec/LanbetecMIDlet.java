@@ -311,8 +311,6 @@ public class LanbetecMIDlet extends MIDlet {
         String progress,
         String state) {
 
-        String phone = "";
-
         try
         {
             recordManager.open();
@@ -331,7 +329,7 @@ public class LanbetecMIDlet extends MIDlet {
             }
             else
             {
-                phone = recordManager.getRecord(2);
+                String phone = recordManager.getRecord(2);
                 waitCanvas = new WaitCanvas(this, level, 200, progress, savedUser, phone, state);
                 Display.getDisplay(this).setCurrent(waitCanvas);
 
